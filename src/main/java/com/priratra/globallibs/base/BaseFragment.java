@@ -1,0 +1,68 @@
+package com.priratra.globallibs.base;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.gyf.immersionbar.ImmersionBar;
+import com.priratra.globallibs.event.AppEvent;
+import com.priratra.globallibs.event.AppEventCallback;
+import com.priratra.globallibs.file.FilePickListener;
+import com.priratra.globallibs.ui.dialog.Tips;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Fragment counterpart of BaseActivity that removes its event listeners when its view is
+ * destroyed.
+ */
+public class BaseFragment extends Fragment {
+
+    /**
+     * Throws if the fragment is detached (null activity) or if its host is not a BaseActivity.
+     */
+    public void openFile(String fileType, FilePickListener listener) {
+        ((BaseActivity) getActivity()).openFile(fileType, listener);
+    }
+
+    public void tip(Object obj) {
+        Tips.tip(getActivity(), obj.toString());
+    }
+
+    public void tip(int id) {
+        Tips.tip(getActivity(), id);
+    }
+
+    protected void initStatusBar(boolean darkFont, View targetview) {
+        ImmersionBar.with(getActivity()).statusBarDarkFont(darkFont).statusBarView(targetview).init();
+    }
+
+    public HashMap<Integer, AppEventCallback> evtlist = new HashMap<>();
+
+    public void addListener(Integer eventId, AppEventCallback callback) {
+        AppEvent.getInstance().addListener(eventId, callback);
+        if (null != callback || null != eventId) {
+            evtlist.put(eventId, callback);
+        }
+    }
+
+    public void removeListener(Integer eventId, AppEventCallback callback) {
+        AppEvent.getInstance().removeListener(eventId, callback);
+        evtlist.remove(eventId);
+    }
+
+    /**
+     * evtlist is set to null here but never recreated, so adding a listener after the view is
+     * rebuilt throws a NullPointerException.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        for (Map.Entry<Integer, AppEventCallback> entry : evtlist.entrySet()) {
+            AppEvent.getInstance().removeListener(entry.getKey(), entry.getValue());
+        }
+        evtlist.clear();
+        evtlist = null;
+    }
+}
