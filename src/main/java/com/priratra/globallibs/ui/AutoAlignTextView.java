@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.g1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class AutoAlignTextView extends g1_2 {
+public class AutoAlignTextView extends AppCompatTextView {
 
     public AutoAlignTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
