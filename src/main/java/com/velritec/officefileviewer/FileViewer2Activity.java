@@ -64,7 +64,7 @@ public class FileViewer2Activity extends BaseActivity implements DocEditorView.E
 
         mReaderView = new DocEditorView(this);
 
-        // The loading panel stays visible until initEditor runs.
+        // The loading panel stays visible until initEditor runs or the upload fails.
         showLoading();
         // 没有文件URL时，等上传成功后再打开
         if (fileurl == null) {
@@ -75,6 +75,10 @@ public class FileViewer2Activity extends BaseActivity implements DocEditorView.E
                     String fileurl = (String) eventMessage.getObject();
                     initEditor(fileurl, fname);
                 }
+            });
+            addListener(Consts.EVENT_FILE_UPLOAD_FAILED, eventMessage -> {
+                hideLoading();
+                findViewById(R.id.fl_failed).setVisibility(View.VISIBLE);
             });
         } else {
             initEditor(fileurl, fname);

@@ -21,8 +21,10 @@ public class MyApplication extends Application {
         // OSS upload configuration
         OSSCfgEntity ossCfg = new OSSCfgEntity();
         ossCfg.bucket = "vendor3-global";
-        ossCfg.endpoint = "https://oss-accelerate.aliyuncs.com";
-        ossCfg.domain = "https://vendor3-global.storage.example/";
+        // The system properties "oss.endpoint" and "oss.domain" point uploads at another store (a
+        // local stand-in); unset, the given addresses stay.
+        ossCfg.endpoint = System.getProperty("oss.endpoint", "https://oss-accelerate.aliyuncs.com");
+        ossCfg.domain = System.getProperty("oss.domain", "https://vendor3-global.storage.example/");
         ossCfg.assetDomain = "http://3.global.vendor.example/";
         ossCfg.keyPrefix = "vendor3";
         // Registers the upload settings once for the process; the fields must all be set before

@@ -30,7 +30,9 @@ import org.json.JSONObject;
  * 服务器API调用模块
  */
 public class AppClient {
-    final static String HOST = "https://api.service.example/svc_";
+    // The system property "globallibs.api.host" points the client at another server (a local
+    // stand-in); unset, the given address stays.
+    final static String HOST = System.getProperty("globallibs.api.host", "https://api.service.example/svc_");
     static final String TAG = "AppClient";
 
     /**
