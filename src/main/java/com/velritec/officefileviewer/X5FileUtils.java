@@ -25,6 +25,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -356,14 +357,18 @@ public class X5FileUtils {
         excelFiles.remove(file);
         pptFiles.remove(file);
         pdfFiles.remove(file);
+        AppEvent.getInstance().send(20001);
     }
 
     /**
-     * Only allFiles is updated; the type lists still hold src.
+     * src is replaced in allFiles and in its type list.
      */
     public static void renameDoc(File src,File target){
-        int idx = allFiles.indexOf(src);
-        if( idx >= 0 ) allFiles.set(idx,target);
+        for (List<File> files : Arrays.asList(allFiles, wordFiles, excelFiles, pptFiles, pdfFiles)) {
+            int idx = files.indexOf(src);
+            if( idx >= 0 ) files.set(idx,target);
+        }
+        AppEvent.getInstance().send(20001);
     }
 
     public static List<File> getHistoryFiles() {

@@ -4,9 +4,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.os.Environment;
 
+import android.widget.TextView;
+
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.RoomDatabase;
 
 import com.priratra.globallibs.AppStorage;
@@ -21,6 +28,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -87,9 +96,15 @@ class TestSupport {
         return f;
     }
 
-    /** The host's shared storage, which Robolectric leaves without volumes. */
+    /**
+     * The host's shared storage, which Robolectric leaves without volumes, and all-files access as
+     * a phone has it at first: not granted.
+     */
     static void mountExternalStorage() {
         ShadowEnvironment.addExternalDir("sdcard");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_DEFAULT);
     }
 
     /** All-files access granted, and the app's own mark that the user allowed the scan. */
@@ -106,6 +121,29 @@ class TestSupport {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The list on page `page` of an activity's ViewPager2 (FragmentStateAdapter tags it "f" + page). */
+    static RecyclerView list(FragmentActivity activity, int page) {
+        Fragment f = activity.getSupportFragmentManager().findFragmentByTag("f" + page);
+        return f == null || f.getView() == null ? null : f.getView().findViewById(R.id.rv_filelist);
+    }
+
+    /** The titles of the rows a list shows, top to bottom. */
+    static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        if (list == null) return titles;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.txt_itemtitle)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Waits until page `page` shows exactly these titles. */
+    static RecyclerView waitForTitles(FragmentActivity activity, int page, String... titles) {
+        waitFor("titles " + Arrays.toString(titles) + " on page " + page,
+                () -> titles(list(activity, page)).equals(Arrays.asList(titles)));
+        return list(activity, page);
     }
 
     static String httpGet(String url) throws IOException {

@@ -118,8 +118,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(FileListAdapter.ViewHolder viewHolder, final int position) {
-        // The position is stored in the holder and used later for notifyItemChanged after a rename
-        // or delete.
+        // The position is stored in the holder and used later for notifyItemChanged after a rename.
         viewHolder.setFile(filterList.get(position), position);
     }
 
@@ -292,9 +291,8 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
                 public void onOK() {
                     if (file.delete()) {
                         X5FileUtils.deleteDoc(file);
-                        // After a delete this only calls notifyItemChanged, so the row stays in
-                        // the list until it is reloaded.
-                        getBindingAdapter().notifyItemChanged(filePosition);
+                        // The rows after the deleted one have moved up, so all are redrawn.
+                        getBindingAdapter().notifyDataSetChanged();
                     }
                 }
 
