@@ -34,21 +34,27 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the app's tests. */
-class TestSupport {
-    static final String STANDIN = "http://127.0.0.1:" + System.getProperty("standin.port", "8765");
+public class TestSupport {
+    public static final String STANDIN = "http://127.0.0.1:" + System.getProperty("standin.port", "8765");
 
     /**
      * Robolectric gives each test a new application but keeps the process's static state: the
      * singletons, lists and caches that the app keeps for its lifetime are dropped here.
      */
-    static void newProcess() {
+    public static void newProcess() {
         for (String[] f : new String[][]{{"com.priratra.globallibs.event.AppEvent", "sInstance"},
                 {"com.velritec.officefileviewer.data.MyDatabase", "instance"},
                 {"com.priratra.globallibs.service.MainService", "_instance"},
-                {"com.velritec.officefileviewer.X5FileUtils", "scanFileOne"}}) {
+                {"com.velritec.officefileviewer.X5FileUtils", "scanFileOne"},
+                {"com.priratra.globallibs.business.MainMgr", "_instance"},
+                {"com.priratra.globallibs.business.PayMgr", "_instance"},
+                {"com.priratra.globallibs.business.JobMgr", "_instance"},
+                {"com.priratra.globallibs.business.AIAudioMgr", "_instance"},
+                {"com.priratra.globallibs.business.GoogleMgr", "_instance"}}) {
             try {
                 Field field = Class.forName(f[0]).getDeclaredField(f[1]);
                 field.setAccessible(true);
@@ -71,11 +77,14 @@ class TestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds; background threads go on meanwhile. */
-    static void waitFor(String what, BooleanSupplier condition) {
+    /**
+     * Runs the main looper until the condition holds, its clock going on with the real one, so
+     * that delayed tasks come due; background threads go on meanwhile.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(20);
@@ -87,7 +96,7 @@ class TestSupport {
     }
 
     /** Writes a document onto external storage, in a folder below its root. */
-    static File putDocument(String relativePath, String content) throws IOException {
+    public static File putDocument(String relativePath, String content) throws IOException {
         File f = new File(Environment.getExternalStorageDirectory(), relativePath);
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -100,7 +109,7 @@ class TestSupport {
      * The host's shared storage, which Robolectric leaves without volumes, and all-files access as
      * a phone has it at first: not granted.
      */
-    static void mountExternalStorage() {
+    public static void mountExternalStorage() {
         ShadowEnvironment.addExternalDir("sdcard");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
@@ -146,7 +155,7 @@ class TestSupport {
         return list(activity, page);
     }
 
-    static String httpGet(String url) throws IOException {
+    public static String httpGet(String url) throws IOException {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), "UTF-8");
         }

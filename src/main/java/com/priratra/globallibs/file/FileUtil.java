@@ -92,9 +92,9 @@ public class FileUtil {
     // 将文件名前缀和后缀名分开
     if (fileName != null) {
       int idx = fileName.lastIndexOf('.');
-      // A dot at index 0 or 1 is not taken as a separator; e.g. ".bashrc" keeps its full name and
+      // A leading dot is not taken as a separator; e.g. ".bashrc" keeps its full name and
       // its extension becomes "unknown".
-      if (idx > 1) {
+      if (idx > 0) {
         fileInfo.fileName = fileName.substring(0, idx); // 文件名
         if (fileInfo.fileExt == null) {
           fileInfo.fileExt = fileName.substring(idx + 1, fileName.length()); // 文件后缀
@@ -171,9 +171,9 @@ public class FileUtil {
 
     // 将文件名前缀和后缀名分开
     int idx = fullName.lastIndexOf('.');
-    // Same rule as for uris: "ab.txt" splits into "ab" and "txt", while "a.txt" stays whole with
+    // Same rule as for uris: "a.txt" splits into "a" and "txt", while ".txt" stays whole with
     // extension "unknown".
-    if (idx > 1) {
+    if (idx > 0) {
       info.fileName = fullName.substring(0, idx); // 文件名
       info.fileExt = fullName.substring(idx + 1, fullName.length()); // 文件后缀
     } else {

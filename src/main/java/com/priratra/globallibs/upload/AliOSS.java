@@ -94,7 +94,7 @@ public class AliOSS {
         // 进度监听
         put.setProgressCallback((request, currentSize, totalSize) -> {
             AppUtil.d("currentSize: " + currentSize + " totalSize: " + totalSize);
-            float progress = currentSize / totalSize;
+            float progress = (float) currentSize / totalSize;
             listener.onProgress(progress);
         });
         // 成功失败监听
