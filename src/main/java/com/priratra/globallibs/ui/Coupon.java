@@ -116,8 +116,7 @@ public class Coupon {
         if (totalTime > 3600) {
             // 超过一小时只显示小时内的剩余部分
             int hour = totalTime / 3600;
-            // With a remainder of exactly 60 this branch is skipped and 3660 formats as "00:60".
-            if (second > 60) {
+            if (second >= 60) {
                 minute = second / 60;
                 second = second % 60;
             }
