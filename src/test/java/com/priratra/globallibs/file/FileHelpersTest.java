@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -22,6 +23,7 @@ import android.webkit.WebResourceResponse;
 
 import com.priratra.globallibs.AppInfo;
 import com.priratra.globallibs.business.JobMgr;
+import com.priratra.globallibs.doceditor.DocEditorView;
 import com.priratra.globallibs.doceditor.DocViewer;
 import com.priratra.globallibs.doceditor.FontCache;
 import com.priratra.globallibs.listener.IGetDataListener;
@@ -251,6 +253,24 @@ public class FileHelpersTest {
         try (InputStream in = FileUtil.getInputStream(file.getParcelableExtra(Intent.EXTRA_STREAM))) {
             assertEquals("{\"pages\":3}", new String(in.readAllBytes()));
         }
+    }
+
+    @Test
+    public void docEditorHandsPickedImagesToThePageResized() throws Exception {
+        host.setContentView(new android.widget.FrameLayout(host));
+        DocEditorView editor = new DocEditorView(host);
+        editor.init(TestSupport.STANDIN + "/svc_officefileviewer/office/GoEditor", "a.docx", null);
+        Uri[][] handed = new Uri[1][];
+        editor.getWebChromeClient().onShowFileChooser(editor, uris -> handed[0] = uris, null);
+        ShadowActivity.IntentForResult chooser = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+
+        Intent result = new Intent();
+        result.setClipData(ClipData.newRawUri("", image("big.png", 3000, 2000, Bitmap.CompressFormat.PNG)));
+        result.getClipData().addItem(new ClipData.Item(image("small.png", 400, 300, Bitmap.CompressFormat.PNG)));
+        editor.onActivityResultAboveL(chooser.requestCode, Activity.RESULT_OK, result);
+        assertEquals(1000, width(handed[0][0]));
+        assertEquals(400, width(handed[0][1]));
     }
 
     @Test
