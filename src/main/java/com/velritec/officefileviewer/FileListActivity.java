@@ -41,7 +41,9 @@ public class FileListActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // As in MainActivity: the pager's fragments take constructor arguments, so they are
+        // rebuilt by the adapter, not restored by the system (nor is the pager's state).
+        super.onCreate(null);
         setContentView(R.layout.activity_file_list);
         initStatusBar(false, findViewById(R.id.statusBar));
         // Must exist before initUI, which hands it to the adapter.
@@ -68,6 +70,7 @@ public class FileListActivity extends BaseActivity {
         });
         tab1 = (TabLayout) findViewById(R.id.tab1);
         viewPager = (ViewPager2) findViewById(R.id.filelist_pager1);
+        viewPager.setSaveEnabled(false);
         pagerAdapter = new ScreenSlidePagerAdapter(this, type, kw);
         viewPager.setAdapter(pagerAdapter);
         searchView = (SearchView) findViewById(R.id.searchBar);

@@ -83,6 +83,20 @@ public class FileListTest {
     }
 
     @Test
+    public void listsSurviveTheScreenTurning() {
+        org.robolectric.android.controller.ActivityController<MainActivity> homeController =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        homeController.recreate();
+        MainActivity home = homeController.get();
+        TestSupport.waitForTitles(home, 0, "report.docx", "letter.doc", "budget.xlsx", "talk.pptx", "paper.pdf");
+        home.findViewById(R.id.btn_words).performClick();
+        org.robolectric.android.controller.ActivityController<FileListActivity> controller =
+                Robolectric.buildActivity(FileListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        controller.recreate();
+        TestSupport.waitForTitles(controller.get(), 1, "report.docx", "letter.doc");
+    }
+
+    @Test
     public void searchFiltersByNameIgnoringCase() {
         MainActivity home = home();
         FileListActivity lists = openList(home, R.id.img_search);
