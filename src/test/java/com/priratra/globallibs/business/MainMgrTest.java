@@ -38,15 +38,16 @@ public class MainMgrTest {
         for (int id : new int[]{100, 101, 102, 103}) AppEvent.getInstance().addListener(id, m -> events.add(m.getId()));
     }
 
-    private static String newPhone() {
+    static String newPhone() {
         return "139" + (10_000_000 + (int) (Math.random() * 89_999_999));
     }
 
-    private void phoneLogin(String phone) {
+    /** Signs a new user in by phone, with the code the stand-in issues. */
+    static void phoneLogin(String phone) {
         Await<String> code = new Await<>();
-        mgr.requestSMSCode(phone, code);
+        MainMgr.getInstance().requestSMSCode(phone, code);
         Await<Boolean> login = new Await<>();
-        mgr.phoneLogin(phone, code.value(), login);
+        MainMgr.getInstance().phoneLogin(phone, code.value(), login);
         assertTrue(login.value());
     }
 

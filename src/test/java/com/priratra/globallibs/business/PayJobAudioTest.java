@@ -36,12 +36,7 @@ public class PayJobAudioTest {
     @Before
     public void setUp() {
         TestSupport.newProcess();
-        String phone = "137" + (10_000_000 + (int) (Math.random() * 89_999_999));
-        Await<String> code = new Await<>();
-        MainMgr.getInstance().requestSMSCode(phone, code);
-        Await<Boolean> login = new Await<>();
-        MainMgr.getInstance().phoneLogin(phone, code.value(), login);
-        login.value();
+        MainMgrTest.phoneLogin(MainMgrTest.newPhone());
         MainMgr.getInstance().appInit();
         TestSupport.waitFor("the app config", MainMgr.getInstance()::isAppInited);
     }
