@@ -105,9 +105,10 @@ public class AliOSS {
                 AppUtil.d(result.getETag());
                 AppUtil.d(result.getRequestId());
                 // The URL is domain + keyPrefix + "/" + ossdir + filename, with the filename
-                // passed through AppClient.encodeField. The key itself was uploaded with the raw
-                // name. osscfg.domain must supply the separator before keyPrefix.
-                String fullpath = osscfg.keyPrefix + "/" + ossdir + AppClient.encodeField(filename);
+                // passed through AppClient.encodeField and its spaces spelled %20, as a path needs.
+                // The key itself was uploaded with the raw name. osscfg.domain must supply the
+                // separator before keyPrefix.
+                String fullpath = osscfg.keyPrefix + "/" + ossdir + AppClient.encodeField(filename).replace("+", "%20");
             	String url = osscfg.domain + fullpath;
                 listener.onSuccess(url);
             }

@@ -136,7 +136,7 @@ public class PayJobAudioTest {
         char[] big = new char[300_000];
         Arrays.fill(big, 'x');
         File a = TestSupport.putDocument("a.txt", new String(big));
-        File b = TestSupport.putDocument("b.txt", "bee");
+        File b = TestSupport.putDocument("budget notes.csv", "bee");
         Upload file = new Upload();
         jobs.uploadFile(Uri.fromFile(a), file);
         assertTrue(file.value().contains("/user_storage/" + AppInfo.appID + "/" + MainService.getInstance().getUID() + "/a-"));
