@@ -47,13 +47,14 @@ public class GlobalUpdater {
             TextView tv_content = root.findViewById(R.id.tv_update_content);
             tv_content.setText(content);
             root.findViewById(R.id.btn_update_cancel).setOnClickListener(v -> {
+                dialog.dismiss();
             });
             root.findViewById(R.id.btn_update_sure).setOnClickListener(v -> {
                 goMarket(activity);
             });
             Window window = dialog.getWindow();
             window.setGravity(Gravity.CENTER);
-            // The back key and outside touches do not dismiss this dialog.
+            // The back key and outside touches do not dismiss this dialog; "Later" does.
             dialog.setCancelable(false);
             dialog.show();
         });

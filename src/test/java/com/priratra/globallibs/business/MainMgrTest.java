@@ -175,5 +175,7 @@ public class MainMgrTest {
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("Version 1.1.5", ((TextView) update.findViewById(R.id.tv_update_title)).getText().toString());
         assertEquals("Opens large spreadsheets faster.", ((TextView) update.findViewById(R.id.tv_update_content)).getText().toString());
+        update.findViewById(R.id.btn_update_cancel).performClick();
+        assertFalse(update.isShowing());
     }
 }
