@@ -128,6 +128,8 @@ public class DialogsTest {
         PhoneLoginDialog.getInstance().showDialog(host, dialogListener);
         Dialog login = ShadowDialog.getLatestDialog();
         EditText phone = login.findViewById(R.id.edit_phone);
+        for (String comma : new String[] {"14,12345678", "15,12345678", "17,12345678"})
+            assertFalse(comma, PhoneLoginDialog.getInstance().isPhoneNumber(comma));
         phone.setText("19912345678");
         assertTrue(login.findViewById(R.id.btn_getvcode).isClickable());
         login.findViewById(R.id.btn_getvcode).performClick();

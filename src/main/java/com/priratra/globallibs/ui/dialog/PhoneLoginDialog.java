@@ -315,7 +315,7 @@ public class PhoneLoginDialog {
     public Boolean isPhoneNumber(String phoneNumber) {
         // Needs the whole string to be 11 digits: a 2 or 3 digit prefix then 8 digits; "19" allows
         // any third digit, e.g. 19912345678 passes, 12012345678 fails.
-        String regexStr = "^((13[0-9])|(14[5,7])|(15[0-3,5-8])|(17[0,3,5-8])|(18[0-9])|(147)|(167)|(19[0-9]))\\d{8}$";
+        String regexStr = "^((13[0-9])|(14[57])|(15[0-35-8])|(17[035-8])|(18[0-9])|(147)|(167)|(19[0-9]))\\d{8}$";
         Pattern pattern = Pattern.compile(regexStr);
         Matcher matcher = pattern.matcher(phoneNumber);
         Boolean isMatch = matcher.matches();
