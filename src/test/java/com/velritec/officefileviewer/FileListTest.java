@@ -2,6 +2,7 @@ package com.velritec.officefileviewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.priratra.globallibs.AppUtil;
+import com.priratra.globallibs.event.AppEvent;
 import com.priratra.globallibs.misc.ShareFileProvider;
+import com.velritec.officefileviewer.data.UserFile;
+import com.velritec.officefileviewer.ui.FileListPageFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The file lists: type tabs, favourites, search, the star and the row menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +100,26 @@ public class FileListTest {
                 Robolectric.buildActivity(FileListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         controller.recreate();
         TestSupport.waitForTitles(controller.get(), 1, "report.docx", "letter.doc");
+    }
+
+    @Test
+    public void screensLetGoOfTheirListeners() {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        Fragment page = new FileListPageFragment(null, UserFile.TYPE_FAVOR);
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        home.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertNotNull(page.getView());
+
+        List<String> heard = new ArrayList<>();
+        home.addListener(20001, message -> heard.add("first"));
+        home.addListener(20001, message -> heard.add("second"));
+        controller.destroy();
+        AppEvent.getInstance().send(20001);
+        ShadowLooper.idleMainLooper();
+        assertEquals(new ArrayList<String>(), heard);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.priratra.globallibs.base;
 
 import android.content.Intent;
+import android.util.Pair;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,8 +13,7 @@ import com.priratra.globallibs.file.FilePickListener;
 import com.priratra.globallibs.file.FileSelector;
 import com.priratra.globallibs.ui.dialog.Tips;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.ArrayList;
 
 /**
  * Base activity that forwards file picking to a FileSelector and removes its event listeners when
@@ -61,7 +61,7 @@ public class BaseActivity extends AppCompatActivity {
         filetool.openAlbum(this, path, listener);
     }
 
-    protected AppCompatActivity context;
+    protected AppCompatActivity context = this;
 
     /**
      * Every result is forwarded to the file selector, which is expected to ignore request codes
@@ -70,7 +70,6 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // context is only assigned here, so it stays null until the first activity result arrives.
         context = this;
         if (filetool != null) {
             filetool.onResult(requestCode, resultCode, data);
@@ -93,21 +92,20 @@ public class BaseActivity extends AppCompatActivity {
         ImmersionBar.with(this).statusBarDarkFont(darkFont).statusBarView(targetview).init();
     }
 
-    public HashMap<Integer, AppEventCallback> evtlist = new HashMap<>();
+    public ArrayList<Pair<Integer, AppEventCallback>> evtlist = new ArrayList<>();
 
     public void addListener(Integer eventId, AppEventCallback callback) {
         AppEvent.getInstance().addListener(eventId, callback);
         // The condition is an OR, so an entry is stored unless both the id and the callback are
-        // null. Only one callback is kept per event id, so a second callback for the same id is
-        // overwritten and not removed in onDestroy.
+        // null. Each pair is kept, so every callback of an event id is removed in onDestroy.
         if (null != callback || null != eventId) {
-            evtlist.put(eventId, callback);
+            evtlist.add(Pair.create(eventId, callback));
         }
     }
 
     public void removeListener(Integer eventId, AppEventCallback callback) {
         AppEvent.getInstance().removeListener(eventId, callback);
-        evtlist.remove(eventId);
+        evtlist.remove(Pair.create(eventId, callback));
     }
 
     /**
@@ -117,8 +115,8 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        for (Map.Entry<Integer, AppEventCallback> entry : evtlist.entrySet()) {
-            AppEvent.getInstance().removeListener(entry.getKey(), entry.getValue());
+        for (Pair<Integer, AppEventCallback> entry : evtlist) {
+            AppEvent.getInstance().removeListener(entry.first, entry.second);
         }
         evtlist.clear();
         evtlist = null;

@@ -1,5 +1,6 @@
 package com.priratra.globallibs.base;
 
+import android.util.Pair;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -10,8 +11,7 @@ import com.priratra.globallibs.event.AppEventCallback;
 import com.priratra.globallibs.file.FilePickListener;
 import com.priratra.globallibs.ui.dialog.Tips;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.ArrayList;
 
 /**
  * Fragment counterpart of BaseActivity that removes its event listeners when its view is
@@ -38,31 +38,29 @@ public class BaseFragment extends Fragment {
         ImmersionBar.with(getActivity()).statusBarDarkFont(darkFont).statusBarView(targetview).init();
     }
 
-    public HashMap<Integer, AppEventCallback> evtlist = new HashMap<>();
+    public ArrayList<Pair<Integer, AppEventCallback>> evtlist = new ArrayList<>();
 
     public void addListener(Integer eventId, AppEventCallback callback) {
         AppEvent.getInstance().addListener(eventId, callback);
         if (null != callback || null != eventId) {
-            evtlist.put(eventId, callback);
+            evtlist.add(Pair.create(eventId, callback));
         }
     }
 
     public void removeListener(Integer eventId, AppEventCallback callback) {
         AppEvent.getInstance().removeListener(eventId, callback);
-        evtlist.remove(eventId);
+        evtlist.remove(Pair.create(eventId, callback));
     }
 
     /**
-     * evtlist is set to null here but never recreated, so adding a listener after the view is
-     * rebuilt throws a NullPointerException.
+     * evtlist is emptied here and stays usable, so a rebuilt view can add its listeners again.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        for (Map.Entry<Integer, AppEventCallback> entry : evtlist.entrySet()) {
-            AppEvent.getInstance().removeListener(entry.getKey(), entry.getValue());
+        for (Pair<Integer, AppEventCallback> entry : evtlist) {
+            AppEvent.getInstance().removeListener(entry.first, entry.second);
         }
         evtlist.clear();
-        evtlist = null;
     }
 }

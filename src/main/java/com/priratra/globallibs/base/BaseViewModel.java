@@ -1,32 +1,32 @@
 package com.priratra.globallibs.base;
 
+import android.util.Pair;
+
 import androidx.lifecycle.ViewModel;
 
 import com.priratra.globallibs.event.AppEvent;
 import com.priratra.globallibs.event.AppEventCallback;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.ArrayList;
 
 /**
  * ViewModel that detaches its global event listeners when it is cleared.
  */
 public class BaseViewModel extends ViewModel {
 
-    public HashMap<Integer, AppEventCallback> evtlist = new HashMap<>();
+    public ArrayList<Pair<Integer, AppEventCallback>> evtlist = new ArrayList<>();
 
     public void addListener(Integer eventId, AppEventCallback callback) {
         AppEvent.getInstance().addListener(eventId, callback);
-        // As in the other bases, only one callback per event id is tracked, and later entries
-        // replace earlier ones.
+        // As in the other bases, each event id and callback pair is tracked.
         if (null != callback || null != eventId) {
-            evtlist.put(eventId, callback);
+            evtlist.add(Pair.create(eventId, callback));
         }
     }
 
     public void removeListener(Integer eventId, AppEventCallback callback) {
         AppEvent.getInstance().removeListener(eventId, callback);
-        evtlist.remove(eventId);
+        evtlist.remove(Pair.create(eventId, callback));
     }
 
     /**
@@ -35,8 +35,8 @@ public class BaseViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        for (Map.Entry<Integer, AppEventCallback> entry : evtlist.entrySet()) {
-            AppEvent.getInstance().removeListener(entry.getKey(), entry.getValue());
+        for (Pair<Integer, AppEventCallback> entry : evtlist) {
+            AppEvent.getInstance().removeListener(entry.first, entry.second);
         }
         evtlist.clear();
         evtlist = null;
