@@ -61,7 +61,7 @@ public class OpenDocumentTest {
         assertTrue(page, page.startsWith(TestSupport.STANDIN + "/svc_officefileviewer/office/GoViewer?"));
         String fileUrl = page.replaceAll(".*fileurl=([^&]*).*", "$1");
         fileUrl = URLDecoder.decode(URLDecoder.decode(fileUrl, "UTF-8"), "UTF-8");
-        assertTrue(fileUrl, fileUrl.matches(".*/vendor3-global/vendor3/user_storage/officefileviewer/0/report-\\d+\\.docx"));
+        assertTrue(fileUrl, fileUrl.matches(".*/vendor3-global/vendor3/temp_files/officefileviewer/0/report-\\d+\\.docx"));
         assertEquals("quarterly numbers", TestSupport.httpGet(fileUrl));
         assertTrue(TestSupport.httpGet(page).contains(fileUrl.substring(fileUrl.lastIndexOf('/') + 1)));
         TestSupport.waitFor("the history row", () -> TestSupport.offMain(X5FileUtils::getHistoryFiles).contains(doc));

@@ -62,13 +62,12 @@ public class JobMgr {
     }
 
     /**
-     * Unlike the Uri overloads, this path-based temp upload writes into user_storage/, not
-     * temp_files/.
+     * Like the Uri overloads, this path-based temp upload writes into temp_files/.
      */
     public void uploadTempFile(String path, IUploadListener listener) {
         FileInfo fileInfo = FileUtil.getFileInfo(path);
         int uid = MainService.getInstance().getUID();
-        String dir = "user_storage/" + AppInfo.appID + "/" +
+        String dir = "temp_files/" + AppInfo.appID + "/" +
                 uid + "/";
         oss.uploadFile(path, dir, fileInfo, listener);
     }
@@ -255,7 +254,7 @@ public class JobMgr {
 
             @Override
             public void onFailure(Object error) {
-
+                listener.onFailure(error);
             }
         });
     }

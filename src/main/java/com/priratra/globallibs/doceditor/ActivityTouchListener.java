@@ -75,7 +75,7 @@ public class ActivityTouchListener {
         });
     }
 
-    boolean usertouched = false;
+    volatile boolean usertouched = false;
 
     /**
      * Each period either clears the activity flag or, if no activity was seen, reports a leave;

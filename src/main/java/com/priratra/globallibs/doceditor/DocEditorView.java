@@ -130,7 +130,9 @@ public class DocEditorView extends WebView implements ActivityTouchListener.OnUs
     protected class WebViewBridge {
         @JavascriptInterface
         public void postMessage(String message) {
-            onPostMessage(message);
+            // The bridge calls in on a background thread; the messages open dialogs and close
+            // the editor, so they are handled on the UI thread.
+            mCurrentActivity.runOnUiThread(() -> onPostMessage(message));
         }
     }
 
@@ -228,8 +230,11 @@ public class DocEditorView extends WebView implements ActivityTouchListener.OnUs
     private ValueCallback<Uri[]> mUploadCallbackAboveL;
 
     public void onActivityResultAboveL(int requestCode, int resultCode, Intent data) {
-        // Each chooser callback must be completed exactly once; a stale one is discarded here.
+        // Each chooser callback must be completed exactly once; a stale one is completed empty.
         if (requestCode != FILECHOOSER_RESULTCODE || mUploadCallbackAboveL == null) {
+            if (mUploadCallbackAboveL != null) {
+                mUploadCallbackAboveL.onReceiveValue(null);
+            }
             mUploadCallbackAboveL = null;
             return;
         }
@@ -248,6 +253,7 @@ public class DocEditorView extends WebView implements ActivityTouchListener.OnUs
             mUploadCallbackAboveL.onReceiveValue(results);
             mUploadCallbackAboveL = null;
         } else {
+            mUploadCallbackAboveL.onReceiveValue(null);
             mUploadCallbackAboveL = null;
             return;
         }

@@ -184,14 +184,11 @@ public class FontCache {
 
             byte[] buffer = new byte[8192];
             int bytesRead;
-            OutputStream fileOutputStream = new FileOutputStream(downloading_path);
-
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                fileOutputStream.write(buffer, 0, bytesRead);
+            try (InputStream in = inputStream; OutputStream fileOutputStream = new FileOutputStream(downloading_path)) {
+                while ((bytesRead = in.read(buffer)) != -1) {
+                    fileOutputStream.write(buffer, 0, bytesRead);
+                }
             }
-
-            fileOutputStream.close();
-            inputStream.close();
 
             // The rename makes the file visible to later lookups; its result is not checked.
             temp.renameTo(new File(localpath));

@@ -179,7 +179,7 @@ public class AppEvent implements Handler.Callback {
         mMessage.setMessage(msg);
 
         if(DEBUG)
-            logMessageHandling(mMessage);
+            synchronized (mListenersSpecific) { logMessageHandling(mMessage); }
 
         // Dispatch to more specific message listeners first
         synchronized (mListenersSpecific) {

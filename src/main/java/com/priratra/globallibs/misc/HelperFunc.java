@@ -28,6 +28,7 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import okio.BufferedSink;
 import okio.Okio;
@@ -237,10 +238,12 @@ public class HelperFunc {
                     fileName = name + "." + ext;
                 } else fileName = fileInfo.getFullName();
                 String outPath = FileUtil.getCachePath() + "/" + fileName;
-                // Write errors are only logged, so onSuccess still reports the path even if the
-                // file is missing or partial.
-                saveResponse2File(response, outPath);
-                listener.onSuccess(outPath);
+                // A write error is reported as a failure, not as the path of a partial file.
+                if (saveResponse2File(response, outPath)) {
+                    listener.onSuccess(outPath);
+                } else {
+                    listener.onFailure(new ServiceErr(ServiceCode.IO_ERR.getCode()));
+                }
             }
         });
     }
@@ -249,15 +252,14 @@ public class HelperFunc {
      * 将response内容保存到文件
      */
     @WorkerThread
-    public static void saveResponse2File(Response response, String outPath) {
-        BufferedSink sink;
-        try {
-            sink = Okio.buffer(Okio.sink(new File(outPath)));
+    public static boolean saveResponse2File(Response response, String outPath) {
+        try (ResponseBody body = response.body(); BufferedSink sink = Okio.buffer(Okio.sink(new File(outPath)))) {
             // Reads the whole body into the file; this blocks, so it must run off the main thread.
-            sink.writeAll(response.body().source());
-            sink.close();
+            sink.writeAll(body.source());
+            return true;
         } catch (Exception e) {
             AppUtil.e(e);
+            return false;
         }
     }
 

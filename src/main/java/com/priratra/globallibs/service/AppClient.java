@@ -151,6 +151,7 @@ public class AppClient {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
                 if (!response.isSuccessful()) {
+                    response.close();
                     listener.onFailure(new com.priratra.globallibs.entity.ServiceErr(ServiceCode.NETWORK_ERR.getCode()));
                     return;
                 }

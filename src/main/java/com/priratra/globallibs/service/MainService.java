@@ -280,15 +280,14 @@ public class MainService {
         client.get("/user/PrePay", params, listener);
     }
 
-    public void delJobItem(String jobID, IGetDataListener<List<JobItemEntity>> listener) {
+    public void delJobItem(String jobID, IGetDataListener<JSONObject> listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("jobid", jobID);
-        // The listener is typed as a job list, but it receives the raw JSONObject from the client
-        // unconverted.
+        // The listener receives the client's JSONObject as it is, not a job list.
         client.get("/jobtask/RmJob", params, listener);
     }
 
-    public void delJobItems(List<String> jobIDs, IGetDataListener<List<JobItemEntity>> listener) {
+    public void delJobItems(List<String> jobIDs, IGetDataListener<JSONObject> listener) {
         // Each ID gets a trailing comma. Example: [1,2] is sent as "1,2,". An empty list sends an
         // empty jobid.
         StringBuilder jobier = new StringBuilder();
@@ -439,8 +438,8 @@ public class MainService {
         params.put("origin", data);
         params.put("signed", MD5Util.md5(data));
         JSONObject jData = client.syncGet("/pub/SignTest", params);
-        // Throws NullPointerException if the blocking request failed and jData is null.
-        return jData.optBoolean("data");
+        // A failed blocking request gives null, which counts as a failed test.
+        return jData != null && jData.optBoolean("data");
     }
 
     /**

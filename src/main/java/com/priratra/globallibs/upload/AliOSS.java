@@ -165,7 +165,7 @@ public class AliOSS {
 
             @Override
             public void onFailure(MultipartUploadRequest request, ClientException clientException, ServiceException serviceException) {
-                AppUtil.e(serviceException.getRawMessage());
+                AppUtil.e(serviceException != null ? serviceException.getRawMessage() : clientException.getMessage());
             }
         });
     }
@@ -185,7 +185,8 @@ public class AliOSS {
         // All uploads start at once, and callbacks may arrive in any order. infos is paired with
         // list by index, so it needs at least as many entries. With an empty list no upload starts
         // and multiple_listener is never called. The counters are one-element arrays so the
-        // anonymous listeners can increment shared state that captured locals cannot hold.
+        // anonymous listeners can increment shared state that captured locals cannot hold; the
+        // callbacks may run at once on worker threads, so they count under retlist's lock.
         for (int i = 0; i < list.size(); i++) {
             Uri fileuri = list.get(i);
             // retlist is keyed by Uri, so a Uri listed twice keeps only the URL of whichever
@@ -193,20 +194,24 @@ public class AliOSS {
             uploadFile(fileuri, ossdir, infos.get(i), new IUploadListener() {
                 @Override
                 public void onSuccess(String url) {
-                    // 成功计数
-                    successCount[0]++;
-                    // 记录结果
-                    retlist.put(fileuri, url);
-                    // 判断是否完成
-                    completeMultipleFiles(totalCount, successCount[0], failCount[0], multiple_listener, retlist);
+                    synchronized (retlist) {
+                        // 成功计数
+                        successCount[0]++;
+                        // 记录结果
+                        retlist.put(fileuri, url);
+                        // 判断是否完成
+                        completeMultipleFiles(totalCount, successCount[0], failCount[0], multiple_listener, retlist);
+                    }
                 }
 
                 @Override
                 public void onFailure(Object object) {
-                    // 失败计数
-                    failCount[0]++;
-                    // 判断是否完成
-                    completeMultipleFiles(totalCount, successCount[0], failCount[0], multiple_listener, retlist);
+                    synchronized (retlist) {
+                        // 失败计数
+                        failCount[0]++;
+                        // 判断是否完成
+                        completeMultipleFiles(totalCount, successCount[0], failCount[0], multiple_listener, retlist);
+                    }
                 }
             });
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,14 +44,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 /** The bundled library's file helpers: pickers, images, media queries, downloads and sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -271,6 +276,20 @@ public class FileHelpersTest {
         editor.onActivityResultAboveL(chooser.requestCode, Activity.RESULT_OK, result);
         assertEquals(1000, width(handed[0][0]));
         assertEquals(400, width(handed[0][1]));
+
+        boolean[] emptied = new boolean[1];
+        editor.getWebChromeClient().onShowFileChooser(editor, uris -> emptied[0] = uris == null, null);
+        editor.onActivityResultAboveL(shadowOf(host).getNextStartedActivityForResult().requestCode, Activity.RESULT_CANCELED, null);
+        assertTrue(emptied[0]);
+
+        // The page's bridge calls in on a thread of its own.
+        Object bridge = shadowOf(editor).getJavascriptInterface("ReactNativeWebView");
+        Method post = bridge.getClass().getMethod("postMessage", String.class);
+        post.setAccessible(true);
+        Executors.newSingleThreadExecutor().submit(() -> post.invoke(bridge, "{\"action\":\"quit\",\"url\":\"http://127.0.0.1/save\"}")).get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(com.priratra.globallibs.R.id.quit));
     }
 
     @Test
