@@ -78,10 +78,11 @@ public class AlbumUtil {
       }
       return thumbnail;
     } else {
-      // Below API 29 the uri and size arguments are not used: the lookup always asks for image id
-      // 1 at MICRO_KIND.
+      // Below API 29 the image id comes from the uri, and a size above 96x96 asks for MINI_KIND.
+      int kind = size.getWidth() > 96 || size.getHeight() > 96
+          ? MediaStore.Images.Thumbnails.MINI_KIND : MediaStore.Images.Thumbnails.MICRO_KIND;
       return MediaStore.Images.Thumbnails.getThumbnail(
-        AppInfo.appContext.getContentResolver(), 1, MediaStore.Images.Thumbnails.MICRO_KIND,
+        AppInfo.appContext.getContentResolver(), ContentUris.parseId(uri), kind,
         null);
     }
   }

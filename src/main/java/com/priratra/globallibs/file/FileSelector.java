@@ -149,8 +149,8 @@ public class FileSelector {
    * @param listener 回调监听器
    */
   public void openAlbum(AppCompatActivity activity, String mimeType, FilePickListener listener) {
-    // 请求动态权限
-    PermissionTool.request(activity, permissions, (granted) -> {
+    // 请求动态权限; the album needs no camera
+    PermissionTool.request(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, (granted) -> {
       if (!granted) {
         listener.onOpenFile(null, null);
         return;

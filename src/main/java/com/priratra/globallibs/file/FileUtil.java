@@ -55,8 +55,8 @@ public class FileUtil {
     fileInfo.fileExt = null;
     fileInfo.mimeType = null;
 
-    // A uri without a scheme makes getScheme return null, and calling equals on it throws.
-    if (scheme.equals(ContentResolver.SCHEME_CONTENT)) {
+    // A uri without a scheme, as parsed from a plain path, is read like a file uri.
+    if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
       ContentResolver resolver = AppInfo.appContext.getContentResolver();
       String mime = resolver.getType(uri);
       MimeTypeMap mtm = MimeTypeMap.getSingleton();
@@ -67,12 +67,10 @@ public class FileUtil {
       fileInfo.fileExt = mtm.getExtensionFromMimeType(mime);
 
       Cursor cursor = resolver.query(uri, null, null, null, null);
-      if (cursor != null) {
+      // An empty cursor gives no name or size.
+      if (cursor != null && cursor.moveToFirst()) {
         int nameIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
         int sizeIndex = cursor.getColumnIndex(MediaStore.MediaColumns.SIZE);
-        // An empty cursor is not checked here, so reading the name or size from it throws. The
-        // cursor is also never closed.
-        cursor.moveToFirst();
         if (nameIndex > -1) {
           fileName = cursor.getString(nameIndex);
         }
@@ -83,7 +81,10 @@ public class FileUtil {
         // 获取音频信息
         initAudioInfo(uri, fileInfo, cursor);
       }
-    } else if (scheme.equals(ContentResolver.SCHEME_FILE)) {
+      if (cursor != null) {
+        cursor.close();
+      }
+    } else if (scheme == null || scheme.equals(ContentResolver.SCHEME_FILE)) {
       List<String> pathSegments = uri.getPathSegments();
       // A file uri whose path has no segments makes this index -1 and throws.
       fileName = pathSegments.get(pathSegments.size() - 1);
@@ -145,10 +146,10 @@ public class FileUtil {
       mp.setDataSource(AppInfo.appContext, uri);
       mp.prepare();
       duration = mp.getDuration();
-      // release runs only on success; when prepare throws, the player is not released.
-      mp.release();
     } catch (IOException e) {
       AppUtil.e(e);
+    } finally {
+      mp.release();
     }
 
     return duration;
@@ -192,8 +193,8 @@ public class FileUtil {
    */
   public static File rename(File file, String newName) {
     FileInfo info = getFileInfo(file.getAbsolutePath());
-    // The old extension is kept; a file without one gets ".unknown" appended.
-    String newFullName = newName + "." + info.fileExt;
+    // The old extension is kept; a file without one gets none.
+    String newFullName = "unknown".equals(info.fileExt) ? newName : newName + "." + info.fileExt;
     // A null fileDir resolves the new name against the working directory instead of the file's own
     // folder.
     File destFile = new File(info.fileDir, newFullName);
@@ -262,17 +263,15 @@ public class FileUtil {
    * @return 文件uri
    */
   public static Uri saveTmp(Activity activity, byte[] data, String ext) {
-    // A failed write is only logged, and a uri is still returned for a file that may be missing or
-    // partly written.
+    // A failed write is logged and gives null, as a path outside the provider's roots does.
     String tmpPath = getCachePath() + "/" + HelperFunc.getRandName(0) + "." + ext;
     File f = new File(tmpPath);
-    try {
-      FileOutputStream os = new FileOutputStream(f, false);
+    try (FileOutputStream os = new FileOutputStream(f, false)) {
       os.write(data);
       os.flush();
-      os.close();
     } catch (Exception e) {
       AppUtil.e(e);
+      return null;
     }
 
     return path2Uri(activity, tmpPath);
@@ -305,6 +304,7 @@ public class FileUtil {
       }
     } catch (IOException e) {
       AppUtil.e(e);
+      file = null;
     } finally {
       if (fos != null) {
         try {
@@ -316,8 +316,7 @@ public class FileUtil {
       }
     }
 
-    // The File is returned even when decoding or writing failed, so its existence is not proof of
-    // success.
+    // A failed write gives null.
     return file;
   }
 

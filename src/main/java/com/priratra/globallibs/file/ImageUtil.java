@@ -81,6 +81,10 @@ public class ImageUtil {
 
         //this will load the input to memory
         Bitmap bmp = BitmapFactory.decodeStream(inputStream, null, options);
+        // An image the platform cannot decode is handed back as it is.
+        if (bmp == null) {
+            return sourceUri;
+        }
         Matrix matrix = new Matrix();
         int sinWidth = bmp.getWidth();
         int singheight = bmp.getHeight();
@@ -96,8 +100,7 @@ public class ImageUtil {
         matrix.postRotate(degrees);
         //get new bmp from original bpm
         bmp = Bitmap.createBitmap(bmp, 0, 0, sinWidth, singheight, matrix, true);
-        // A gif mime type gets a .gif extension, but getBitmapCompressFormat still writes it as
-        // JPEG.
+        // getBitmapCompressFormat writes a gif as JPEG, so it gets a .jpg extension.
         String fileType = getFileTypeFromMime(fileInfo.mimeType);
         File tmpFile = FileUtil.createTmpFile(fileType);
         Uri destinationUri = FilePathUtil.file2Uri(tmpFile);
@@ -192,7 +195,7 @@ public class ImageUtil {
         int newWidth = oriWidth;
         int newHeight = oriHeight;
         //按最大宽度等比缩放
-        if (imageOption.maxWidth < newWidth) {
+        if (imageOption.maxWidth > 0 && imageOption.maxWidth < newWidth) {
             // The division is done in float so it does not truncate to 0 before multiplying; the
             // final cast truncates the height.
             newHeight = (int) ((imageOption.maxWidth / (float) newWidth) * newHeight);
@@ -202,8 +205,8 @@ public class ImageUtil {
     }
 
     static boolean shouldResizeImage(int oriWidth, int oriHeight, ImageOption imageOption) {
-        // maxWidth 0 together with quality 100 means leave the image untouched. maxWidth 0 with
-        // lower quality still counts as wider than 0, which triggers the resize path.
+        // maxWidth 0 means no width limit: with quality 100 the image is left untouched, with
+        // lower quality it is only re-encoded.
         if (imageOption.maxWidth == 0 && imageOption.quality == 100) {
             return false;
         } else return imageOption.maxWidth < oriWidth || imageOption.quality != 100;
@@ -231,7 +234,7 @@ public class ImageUtil {
             case "image/png":
                 return "png";
             case "image/gif":
-                return "gif";
+                return "jpg";
             default:
                 return "jpg";
         }
@@ -300,11 +303,16 @@ public class ImageUtil {
         // rounds that down to a power of two.
         options.inSampleSize = calculateSampleSize(options);
         Bitmap bmp = BitmapFactory.decodeStream(inputStream, null, options);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            AppUtil.e(e);
+        }
 
         int degree = ImageUtil.getOrientatioDegree(uri);
         // Returns the bitmap unrotated when the degree is 0, which includes all devices on API 24
-        // and below.
-        if (degree > 0)
+        // and below, or when it could not be decoded.
+        if (degree > 0 && bmp != null)
             return rotate(bmp, degree);
         else return bmp;
     }

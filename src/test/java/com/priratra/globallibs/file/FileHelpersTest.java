@@ -124,7 +124,7 @@ public class FileHelpersTest {
 
     @Test
     public void albumAndCameraPicturesAreResized() throws Exception {
-        grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host.openAlbum("image/*", pick);
         ShadowActivity.IntentForResult album = started();
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
@@ -132,7 +132,11 @@ public class FileHelpersTest {
         shadowOf(host).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(photo));
         assertEquals(1000, width(picked[0]));
         assertEquals("png", pickedInfo[0].fileExt);
+        ImageOption noLimit = new ImageOption();
+        noLimit.quality = 80;
+        assertEquals(2000, width(ImageUtil.resizeImage(photo, FileUtil.getFileInfo(photo), noLimit)));
 
+        grant(Manifest.permission.CAMERA);
         host.openCamera("jpg", pick);
         ShadowActivity.IntentForResult camera = started();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -166,6 +170,7 @@ public class FileHelpersTest {
     public void mediaQueriesListTheNewestImagesAndDocuments() {
         Robolectric.buildContentProvider(FakeMediaStore.class).create("media");
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertEquals("unknown", FileUtil.getFileInfo(Uri.withAppendedPath(MediaStore.Files.getContentUri("external"), "9")).fileName);
         String[][] images = {{"image/jpeg", "10"}, {"image/gif", "30"}, {"image/png", "20"}, {"image/jpeg", "40"}};
         for (String[] row : images) {
             ContentValues v = new ContentValues();
@@ -205,6 +210,9 @@ public class FileHelpersTest {
         assertEquals("summary.docx", renamed.getName());
         assertTrue(FileUtil.isExist(renamed.getPath()));
         assertFalse(FileUtil.isExist(old.getPath()));
+        FileInfo plain = FileUtil.getFileInfo(Uri.parse(renamed.getPath()));
+        assertEquals("summary", plain.fileName);
+        assertEquals("docx", plain.fileExt);
 
         String path = new File(AppInfo.appContext.getCacheDir(), "hello.txt").getPath();
         File decoded = FileUtil.base64ToFile(Base64.encodeToString("hello".getBytes(), Base64.DEFAULT), path);
