@@ -5,10 +5,15 @@ import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.priratra.globallibs.AppStorage;
 import com.priratra.globallibs.AppUtil;
 import com.priratra.globallibs.R;
 import com.priratra.globallibs.event.AppEvent;
+import com.priratra.globallibs.event.AppEventCallback;
 
 /**
  * Coupon state lives in AppStorage, so every Coupon instance sees the same claim flag and expiry
@@ -26,6 +31,7 @@ public class Coupon {
 
     TextView msglabel;
     float totalPrice; // 原价
+    CountDownTimer time;
 
     public Coupon() {
     }
@@ -50,8 +56,20 @@ public class Coupon {
             listener.onReceived();
         });
         // Each init registers another listener, so calling init twice on one instance refreshes it
-        // twice per event.
-        AppEvent.getInstance().addListener(10009, msg -> updateUI());
+        // twice per event. A screen that owns the coupon drops it and its timer when destroyed.
+        AppEventCallback refresh = msg -> updateUI();
+        AppEvent.getInstance().addListener(10009, refresh);
+        if (context instanceof LifecycleOwner) {
+            ((LifecycleOwner) context).getLifecycle().addObserver(new DefaultLifecycleObserver() {
+                @Override
+                public void onDestroy(@NonNull LifecycleOwner owner) {
+                    AppEvent.getInstance().removeListener(10009, refresh);
+                    if (time != null) {
+                        time.cancel();
+                    }
+                }
+            });
+        }
         updateUI();
     }
 
@@ -74,9 +92,12 @@ public class Coupon {
         Long endtime = AppStorage.getLong("endtime");
         // Claimed but already expired: skip the timer and restore the unclaimed state.
         if (endtime > System.currentTimeMillis()) {
-            // Each call starts a fresh timer; updateUI runs on init, on click and on every 10009
-            // event, so several timers can run together.
-            CountDownTimer time = new CountDownTimer(endtime - System.currentTimeMillis(), 1000) {
+            // updateUI runs on init, on click and on every 10009 event; each call replaces the
+            // running timer.
+            if (time != null) {
+                time.cancel();
+            }
+            time = new CountDownTimer(endtime - System.currentTimeMillis(), 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // The cast binds to millisUntilFinished before the division; for example

@@ -200,6 +200,9 @@ public class DialogsTest {
         assertEquals(90, bar.getProgress());
         Progress.hide(host);
         assertNull(shown(Progress.class));
+        Progress.show(host);
+        Progress.hide(host);
+        assertNull(shown(Progress.class));
 
         Loading.show(host);
         assertNotNull(shown(Loading.class));
@@ -251,6 +254,17 @@ public class DialogsTest {
         assertEquals(View.GONE, get2.getVisibility());
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         assertTrue(label2.getText().toString(), label2.getText().toString().matches("有效期： 29:5\\d"));
+        org.robolectric.android.controller.ActivityController<FileViewerActivity> screen =
+                Robolectric.buildActivity(FileViewerActivity.class).setup();
+        TextView label3 = new TextView(host);
+        new Coupon().init(30, 100, new Button(host), new Button(host), label3, screen.get(), () -> { });
+        AppEvent.getInstance().send(10009);
+        ShadowLooper.idleMainLooper();
+        screen.destroy();
+        label3.setText("closed");
+        AppEvent.getInstance().send(10009);
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        assertEquals("closed", label3.getText().toString());
 
         assertEquals("02:05", other.timeConversion(125));
         assertEquals("01:00", other.timeConversion(3660));

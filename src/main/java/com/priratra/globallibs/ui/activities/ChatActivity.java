@@ -87,15 +87,18 @@ public class ChatActivity extends BaseActivity {
 
 
     public void handleFileChooserResult(int requestCode, int resultCode, Intent data) {
-        // Any other request code also drops the pending callback without calling it.
+        // Any other request code completes the pending callback empty.
         if (requestCode != 1101 || filePathCallback == null) {
+            if (filePathCallback != null) {
+                filePathCallback.onReceiveValue(null);
+            }
             filePathCallback = null;
             return;
         }
 
-        // On cancel the callback is dropped without a value, so the page is never told the pick
-        // ended.
+        // On cancel the page is told the pick ended with no files.
         if (resultCode != Activity.RESULT_OK || data == null) {
+            filePathCallback.onReceiveValue(null);
             filePathCallback = null;
             return;
         }

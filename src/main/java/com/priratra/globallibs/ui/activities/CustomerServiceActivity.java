@@ -144,8 +144,8 @@ public class CustomerServiceActivity extends BaseActivity {
             ConfigLoader.loadJson("kf/" + AppInfo.configName, new RequestCallback<JSONObject>() {
                 @Override
                 public void onFailure(Object error) {
-                    // m(...) is the LiveData call used here to publish the value to observers.
-                    errorData.m(error);
+                    // postValue publishes to observers from the loader's thread.
+                    errorData.postValue(error);
                 }
 
                 @Override
@@ -155,7 +155,7 @@ public class CustomerServiceActivity extends BaseActivity {
                     if (response == null) return;
                     JSONArray raw = response.optJSONArray("hot");
                     if (raw == null) return;
-                    hotData.m(raw);
+                    hotData.postValue(raw);
                 }
             });
         }

@@ -105,9 +105,8 @@ public class FeedBackV2Activity extends BaseActivity {
         ApiClient.getInstance().submitFeedback(query, contact, new RequestCallback<Boolean>() {
             @Override
             public void onFailure(Object error) {
-                // On failure the loading dialog closes and the screen shuts with no error shown.
+                // On failure the loading dialog closes and the screen stays, keeping what was typed.
                 hideLoading();
-                finish();
             }
 
             @Override

@@ -144,7 +144,6 @@ public class PrivacyConfirm {
         showFullDialog(currentActivity, permissionItems, new IPrivacyDialogListener() {
             @Override
             public void onOK() {
-                onAgree(currentActivity);
             }
 
             @Override

@@ -103,13 +103,14 @@ public class Progress extends DialogFragment {
             return;
         }
 
+        // Set at once, so a hide that comes before the posted show still finds it.
+        Progress progress = instance = new Progress();
         AppUtil.run(() -> {
-            instance = new Progress();
-            instance.show(activity.getSupportFragmentManager(), "progress dialog");
+            progress.show(activity.getSupportFragmentManager(), "progress dialog");
             if(integer > 0) {
                 // Set after show is queued, but onCreateView runs later, so startLoading still
                 // sees this time.
-                instance.setLoadingTime(integer);
+                progress.setLoadingTime(integer);
             }
         });
     }
@@ -132,7 +133,8 @@ public class Progress extends DialogFragment {
             return;
         }
 
-        instance.dismiss();
+        // Posted like show, so it runs after a show that is still pending.
+        AppUtil.run(instance::dismiss);
         instance = null;
     }
 }

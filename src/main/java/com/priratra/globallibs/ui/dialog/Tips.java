@@ -21,13 +21,14 @@ public class Tips {
     }
 
     public static void showToast(Context context, String tip) {
+        // The application context, so the kept toast holds no screen.
         if (mToast == null) {
-            mToast = Toast.makeText(context, tip, Toast.LENGTH_LONG);
+            mToast = Toast.makeText(context.getApplicationContext(), tip, Toast.LENGTH_LONG);
         } else {
             // Cancelling the previous toast first means only the newest message is visible instead
             // of queuing behind earlier ones.
             mToast.cancel();
-            mToast = Toast.makeText(context, tip, Toast.LENGTH_LONG);
+            mToast = Toast.makeText(context.getApplicationContext(), tip, Toast.LENGTH_LONG);
         }
         mToast.setGravity(Gravity.CENTER, 0, 0);
         mToast.show();

@@ -75,8 +75,8 @@ public class ChinaLoginFragment extends BaseFragment {
     }
 
     private void requestLogin() {
-        if (binding.agreeView.isAgree()) {
-            throw null;
+        if (!binding.agreeView.isAgree()) {
+            return;
         }
 
         // A new requester is created per login attempt; ChinaLoginCallback keeps a reference to

@@ -164,12 +164,12 @@ public class EmailLoginFragment extends BaseFragment {
     }
 
     private void submitLogin() {
-        // The values are read untrimmed here, although validation used trimmed text.
-        String email = binding.accountInput.getText().toString();
-        String pwd = binding.codeInput.getText().toString();
+        // Trimmed, as validation reads them.
+        String email = binding.accountInput.getText().toString().trim();
+        String pwd = binding.codeInput.getText().toString().trim();
 
-        if (binding.agreeView.isAgree()) {
-            throw null;
+        if (!binding.agreeView.isAgree()) {
+            return;
         }
 
         LoginRequester requester = new LoginRequester();

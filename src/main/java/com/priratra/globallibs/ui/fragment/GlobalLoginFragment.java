@@ -73,8 +73,8 @@ public class GlobalLoginFragment extends BaseFragment {
     }
 
     private void requestLogin() {
-        if (binding.agreeView.isAgree()) {
-            throw null;
+        if (!binding.agreeView.isAgree()) {
+            return;
         }
 
         // A new requester is made for each attempt; GlobalLoginCallback holds this fragment so the

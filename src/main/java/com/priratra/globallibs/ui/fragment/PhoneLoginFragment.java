@@ -159,12 +159,12 @@ public class PhoneLoginFragment extends BaseFragment {
     }
 
     private void submitLogin() {
-        // Raw, untrimmed text is sent, unlike the trimmed text used for validation.
-        String phone = binding.accountInput.getText().toString();
-        String code = binding.codeInput.getText().toString();
+        // Trimmed, as validation reads them.
+        String phone = binding.accountInput.getText().toString().trim();
+        String code = binding.codeInput.getText().toString().trim();
 
-        if (binding.agreeView.isAgree()) {
-            throw null;
+        if (!binding.agreeView.isAgree()) {
+            return;
         }
 
         LoginRequester requester = new LoginRequester();

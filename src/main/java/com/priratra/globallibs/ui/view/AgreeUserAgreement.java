@@ -5,6 +5,7 @@ import agreement.UserAgreementHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -94,11 +95,10 @@ public class AgreeUserAgreement extends LinearLayout {
     }
 
     public void setTextSize(int resId) {
-        // getDimension returns pixels but setTextSize(float) reads sp, so scaled dimensions are
-        // scaled a second time.
-        prefixText.setTextSize(getResources().getDimension(resId));
-        userAgreementText.setTextSize(getResources().getDimension(resId));
-        middleText.setTextSize(getResources().getDimension(resId));
-        privacyPolicyText.setTextSize(getResources().getDimension(resId));
+        // getDimension returns pixels, so the size is set in pixels.
+        prefixText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(resId));
+        userAgreementText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(resId));
+        middleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(resId));
+        privacyPolicyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(resId));
     }
 }
