@@ -41,8 +41,11 @@ public class AppNavigator {
         X5FileUtils.uploadFile(filepath);
     }
 
+    /**
+     * The viewer shares and records a local file, so the Uri is copied to one first.
+     */
     public static void goView(BaseActivity activity, Uri fileuri) {
-        goOnlineViewer(activity, FileUtil.getFileInfo(fileuri).getFullName(), fileuri.getPath());
+        goOnlineViewer(activity, FileUtil.getFileInfo(fileuri).getFullName(), X5Util.copyUri(fileuri));
         X5FileUtils.uploadFile(fileuri);
     }
 

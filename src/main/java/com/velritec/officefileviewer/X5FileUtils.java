@@ -99,17 +99,16 @@ public class X5FileUtils {
                 // Returns true even if a child copy failed; the recursive results are ignored.
                 return true;
             } else { // 如果是文件
-                InputStream is = context.getAssets().open(oldPath);
-                FileOutputStream fos = new FileOutputStream(new File(newPath));
-                byte[] buffer = new byte[1024];
-                int byteCount = 0;
-                while ((byteCount = is.read(buffer)) != -1) { // 循环从输入流读取 buffer字节
-                    fos.write(buffer, 0, byteCount); // 将读取的输入流写入到输出流
+                try (InputStream is = context.getAssets().open(oldPath);
+                     FileOutputStream fos = new FileOutputStream(new File(newPath))) {
+                    byte[] buffer = new byte[1024];
+                    int byteCount = 0;
+                    while ((byteCount = is.read(buffer)) != -1) { // 循环从输入流读取 buffer字节
+                        fos.write(buffer, 0, byteCount); // 将读取的输入流写入到输出流
+                    }
+                    fos.flush(); // 刷新缓冲区
+                    return true;
                 }
-                fos.flush(); // 刷新缓冲区
-                is.close();
-                fos.close();
-                return true;
             }
 
         } catch (Exception e) {
@@ -164,7 +163,7 @@ public class X5FileUtils {
     /**
      * Restarts the scan from scratch. Any running scan is stopped and all lists are cleared before
      * the new listener is set. Results arrive on the scan thread, and event 20001 is sent once the
-     * lists are sorted.
+     * lists are sorted. The lists change under the class lock, and readers get copies made under it.
      */
     public static void scanDocs() {
         if( scanFileOne == null ){
@@ -173,11 +172,13 @@ public class X5FileUtils {
             scanFileOne.setCallBackFilter(filenameFilter);
         }
         scanFileOne.stop();
-        allFiles.clear();
-        wordFiles.clear();
-        excelFiles.clear();
-        pptFiles.clear();
-        pdfFiles.clear();
+        synchronized (X5FileUtils.class) {
+            allFiles.clear();
+            wordFiles.clear();
+            excelFiles.clear();
+            pptFiles.clear();
+            pdfFiles.clear();
+        }
         scanFileOne.setScanFileListener(new ScanFileUtil.ScanFileListener(){
 
             @Override
@@ -188,11 +189,13 @@ public class X5FileUtils {
             @Override
             public void scanComplete(long time) {
                 AppUtil.d("scanComplete : " + time + ", file size = " + allFiles.size());
-                Collections.sort(allFiles,new FileDescComparator());
-                Collections.sort(wordFiles,new FileDescComparator());
-                Collections.sort(excelFiles,new FileDescComparator());
-                Collections.sort(pptFiles,new FileDescComparator());
-                Collections.sort(pdfFiles,new FileDescComparator());
+                synchronized (X5FileUtils.class) {
+                    Collections.sort(allFiles,new FileDescComparator());
+                    Collections.sort(wordFiles,new FileDescComparator());
+                    Collections.sort(excelFiles,new FileDescComparator());
+                    Collections.sort(pptFiles,new FileDescComparator());
+                    Collections.sort(pdfFiles,new FileDescComparator());
+                }
 
                 AppEvent.getInstance().send(20001);
             }
@@ -200,13 +203,15 @@ public class X5FileUtils {
             @Override
             public void scanningCallBack(File file) {
                 AppUtil.d(file.getAbsolutePath());
-                allFiles.add(file);
-                // A file goes into at most one type list, checked in order; every match is also in
-                // allFiles.
-                if( isExt(file, Consts.WORD_EXTS) ) wordFiles.add(file);
-                else if( isExt(file,Consts.EXCEL_EXTS)) excelFiles.add(file);
-                else if( isExt(file,Consts.PPT_EXTS)) pptFiles.add(file);
-                else if( isExt(file,Consts.PDF_EXTS)) pdfFiles.add(file);
+                synchronized (X5FileUtils.class) {
+                    allFiles.add(file);
+                    // A file goes into at most one type list, checked in order; every match is
+                    // also in allFiles.
+                    if( isExt(file, Consts.WORD_EXTS) ) wordFiles.add(file);
+                    else if( isExt(file,Consts.EXCEL_EXTS)) excelFiles.add(file);
+                    else if( isExt(file,Consts.PPT_EXTS)) pptFiles.add(file);
+                    else if( isExt(file,Consts.PDF_EXTS)) pdfFiles.add(file);
+                }
 
             }
         });
@@ -220,24 +225,24 @@ public class X5FileUtils {
     }
 
     /**
-     * Returns the live shared list, not a copy; it changes during a scan.
+     * Returns a copy of the shared list, which changes during a scan.
      */
-    public static List<File> getDocs() {
-        return allFiles;
+    public static synchronized List<File> getDocs() {
+        return new ArrayList<>(allFiles);
     }
 
-    public static List<File> getDocs(String[] exts){
+    public static synchronized List<File> getDocs(String[] exts){
         if( exts == null )
         {
-            return allFiles;
+            return new ArrayList<>(allFiles);
         }
         // equals on arrays compares identity, so only the exact Consts arrays pick a type list;
         // any other array gets allFiles.
-        if( exts.equals(Consts.WORD_EXTS) ) return wordFiles;
-        else if( exts.equals(Consts.EXCEL_EXTS) ) return excelFiles;
-        else if( exts.equals(Consts.PPT_EXTS) ) return pptFiles;
-        else if( exts.equals(Consts.PDF_EXTS) ) return pdfFiles;
-        return allFiles;
+        if( exts.equals(Consts.WORD_EXTS) ) return new ArrayList<>(wordFiles);
+        else if( exts.equals(Consts.EXCEL_EXTS) ) return new ArrayList<>(excelFiles);
+        else if( exts.equals(Consts.PPT_EXTS) ) return new ArrayList<>(pptFiles);
+        else if( exts.equals(Consts.PDF_EXTS) ) return new ArrayList<>(pdfFiles);
+        return new ArrayList<>(allFiles);
     }
 
     /**
@@ -290,8 +295,7 @@ public class X5FileUtils {
             return ;
         }
 
-        // The cast to int cuts the millisecond timestamp down to its low 32 bits.
-        int lastTime = (int) file.lastModified();
+        long lastTime = file.lastModified();
         UserFile userFile = new UserFile( filePath, lastTime,UserFile.TYPE_FAVOR);
         userFileDAO.insertUserFile(userFile);
         AppEvent.getInstance().send(20001);
@@ -343,7 +347,7 @@ public class X5FileUtils {
                     dao.deleteHistoryFile(fpath);
                 }
 
-                int lastTime = (int) file.lastModified();
+                long lastTime = file.lastModified();
                 UserFile userFile = new UserFile( fpath, lastTime, UserFile.TYPE_HISTORY);
                 dao.insertUserFile(userFile);
                 AppEvent.getInstance().send(20001);
@@ -351,7 +355,7 @@ public class X5FileUtils {
         });
     }
 
-    public static void deleteDoc(File file){
+    public static synchronized void deleteDoc(File file){
         allFiles.remove(file);
         wordFiles.remove(file);
         excelFiles.remove(file);
@@ -363,7 +367,7 @@ public class X5FileUtils {
     /**
      * src is replaced in allFiles and in its type list.
      */
-    public static void renameDoc(File src,File target){
+    public static synchronized void renameDoc(File src,File target){
         for (List<File> files : Arrays.asList(allFiles, wordFiles, excelFiles, pptFiles, pdfFiles)) {
             int idx = files.indexOf(src);
             if( idx >= 0 ) files.set(idx,target);

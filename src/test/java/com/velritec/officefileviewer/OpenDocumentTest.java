@@ -87,6 +87,13 @@ public class OpenDocumentTest {
         String fileUrl = URLDecoder.decode(URLDecoder.decode(page.replaceAll(".*fileurl=([^&]*).*", "$1"), "UTF-8"), "UTF-8");
         assertTrue(fileUrl, fileUrl.contains("/temp_files/officefileviewer/0/minutes-"));
         assertEquals("minutes of the meeting", TestSupport.httpGet(fileUrl));
+
+        viewer.findViewById(R.id.btn_share).performClick();
+        Uri stream = shadowOf(viewer).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
+                .getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = viewer.getContentResolver().openInputStream(stream)) {
+            assertEquals("minutes of the meeting", new String(in.readAllBytes(), "UTF-8"));
+        }
     }
 
     @Test

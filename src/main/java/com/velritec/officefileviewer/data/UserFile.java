@@ -15,10 +15,10 @@ public class UserFile {
     @PrimaryKey(autoGenerate = true)
     public int id;
     public String filePath;
-    public int lastTime;
+    public long lastTime;
     public int type;
 
-    public UserFile(String filePath, int lastTime, int type) {
+    public UserFile(String filePath, long lastTime, int type) {
         this.filePath = filePath;
         this.lastTime = lastTime;
         this.type = type;

@@ -45,10 +45,10 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
             @Override
             protected FilterResults performFiltering(CharSequence keyword) {
                 // A null or empty keyword shows the whole list by sharing the fileList reference,
-                // not a copy.
+                // not a copy. This runs on the Filter's worker thread, so it builds a local list
+                // and only publishResults sets the field, on the main thread.
+                List<File> filterList;
                 if (keyword == null) {
-                    // performFiltering runs on the Filter's worker thread, so this field is
-                    // written off the main thread before publishResults sets it again.
                     filterList = fileList;
                 } else {
                     // Matching is case-insensitive substring on the file name only; for example
@@ -217,13 +217,18 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
         }
 
         void toggleFav() {
+            final File checked = file;
             AppUtil.newThread(new Runnable() {
                 @Override
                 public void run() {
-                    final boolean isFav = X5FileUtils.checkStarFile(file);
+                    final boolean isFav = X5FileUtils.checkStarFile(checked);
                     AppUtil.run(new Runnable() {
                         @Override
                         public void run() {
+                            // A holder rebound to another file meanwhile keeps that file's star.
+                            if (checked != file) {
+                                return;
+                            }
                             if (isFav) {
                                 img_star.setImageResource(R.drawable.icon_fav);
                             } else {

@@ -94,12 +94,13 @@ public class FileListPageFragment extends BaseFragment {
         AppUtil.newThread(new Runnable() {
             @Override
             public void run() {
-                // setFileList runs on the background thread, while notifying and filtering happen
-                // later on the main thread.
-                listAdapter.setFileList(getList());
+                // The list is read on the background thread, and handed to the adapter, notified
+                // and filtered on the main thread.
+                List<File> list = getList();
                 AppUtil.run(new Runnable() {
                     @Override
                     public void run() {
+                        listAdapter.setFileList(list);
                         if (kw == null) {
                             listAdapter.notifyDataSetChanged();
                         } else {
