@@ -362,10 +362,24 @@ public class X5FileUtils {
         pptFiles.remove(file);
         pdfFiles.remove(file);
         AppEvent.getInstance().send(20001);
+        updateUserFiles(file, null);
     }
 
     /**
-     * src is replaced in allFiles and in its type list.
+     * Moves the file's favourite and history rows to target, or drops them for a null target, on
+     * a new thread; 20001 is sent afterwards.
+     */
+    static void updateUserFiles(File src, File target) {
+        UserFileDao dao = MyDatabase.getInstance(AppInfo.appContext).userFileDao();
+        AppUtil.newThread(() -> {
+            if (target == null) dao.deleteFile(src.getAbsolutePath());
+            else dao.moveFile(src.getAbsolutePath(), target.getAbsolutePath());
+            AppEvent.getInstance().send(20001);
+        });
+    }
+
+    /**
+     * src is replaced in allFiles and in its type list, and in the favourites and history.
      */
     public static synchronized void renameDoc(File src,File target){
         for (List<File> files : Arrays.asList(allFiles, wordFiles, excelFiles, pptFiles, pdfFiles)) {
@@ -373,6 +387,7 @@ public class X5FileUtils {
             if( idx >= 0 ) files.set(idx,target);
         }
         AppEvent.getInstance().send(20001);
+        updateUserFiles(src, target);
     }
 
     public static List<File> getHistoryFiles() {

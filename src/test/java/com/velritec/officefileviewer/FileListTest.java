@@ -185,6 +185,7 @@ public class FileListTest {
 
     @Test
     public void rowMenuRenamesKeepingTheExtension() {
+        TestSupport.offMain(() -> { X5FileUtils.starFile(report); return null; });
         MainActivity home = home();
         FileListActivity lists = openList(home, R.id.btn_words);
         RecyclerView words = TestSupport.waitForTitles(lists, 1, "report.docx", "letter.doc");
@@ -202,10 +203,13 @@ public class FileListTest {
         ((TabLayout) lists.findViewById(R.id.tab1)).getTabAt(0).select();
         TestSupport.waitForTitles(lists, 0, "summary.docx", "letter.doc", "budget.xlsx", "talk.pptx", "paper.pdf");
         TestSupport.waitForTitles(home, 0, "summary.docx", "letter.doc", "budget.xlsx", "talk.pptx", "paper.pdf");
+        TestSupport.waitFor("the favourite", () -> TestSupport.offMain(X5FileUtils::getStarFiles)
+                .equals(List.of(new File(report.getParentFile(), "summary.docx"))));
     }
 
     @Test
     public void rowMenuDeletesFromDiskListsAndCounts() {
+        TestSupport.offMain(() -> { X5FileUtils.starFile(paper); return null; });
         MainActivity home = home();
         FileListActivity lists = openList(home, R.id.btn_allfiles);
         RecyclerView all = TestSupport.waitForTitles(lists, 0, "report.docx", "letter.doc", "budget.xlsx", "talk.pptx", "paper.pdf");
@@ -219,5 +223,6 @@ public class FileListTest {
         TestSupport.waitForTitles(home, 0, "report.docx", "letter.doc", "budget.xlsx", "talk.pptx");
         TestSupport.waitFor("the counts", () -> ((TextView) home.findViewById(R.id.txt_allfiles)).getText().toString().equals("All (4)"));
         assertEquals("PDF (0)", ((TextView) home.findViewById(R.id.txt_pdfs)).getText().toString());
+        TestSupport.waitFor("the favourites", () -> TestSupport.offMain(X5FileUtils::getStarFiles).isEmpty());
     }
 }

@@ -14,6 +14,12 @@ public interface UserFileDao {
     @Insert
     void insertUserFile(UserFile userFile);
 
+    @Query("UPDATE UserFile SET filePath = :target WHERE filePath = :src")
+    void moveFile(String src, String target);
+
+    @Query("DELETE FROM UserFile WHERE filePath = :filePath")
+    void deleteFile(String filePath);
+
     @Query("SELECT * FROM UserFile WHERE type = " + UserFile.TYPE_FAVOR + " AND filePath = :filePath LIMIT 1")
     UserFile getFavFile(String filePath);
 
