@@ -361,7 +361,6 @@ public class X5FileUtils {
         excelFiles.remove(file);
         pptFiles.remove(file);
         pdfFiles.remove(file);
-        AppEvent.getInstance().send(20001);
         updateUserFiles(file, null);
     }
 
@@ -386,7 +385,6 @@ public class X5FileUtils {
             int idx = files.indexOf(src);
             if( idx >= 0 ) files.set(idx,target);
         }
-        AppEvent.getInstance().send(20001);
         updateUserFiles(src, target);
     }
 
