@@ -12,6 +12,10 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.priratra.globallibs.AppInfo;
 import com.priratra.globallibs.AppUtil;
 import com.priratra.globallibs.R;
@@ -46,10 +50,23 @@ public class H5Dialog {
             h5Dialog.show();
         } else {
 
-            // A new activity replaces the static reference and dialog; the previous dialog is not
-            // dismissed here.
+            // A new activity replaces the static reference and dialog, and the previous dialog is
+            // dismissed; both are let go when their activity is destroyed.
+            UIUtil.closeDialog(h5Dialog);
             H5Dialog.activity = activity;
             h5Dialog = new Dialog(activity, R.style.full_screen_dialog);
+            if (activity instanceof LifecycleOwner) {
+                ((LifecycleOwner) activity).getLifecycle().addObserver(new DefaultLifecycleObserver() {
+                    @Override
+                    public void onDestroy(@NonNull LifecycleOwner owner) {
+                        if (H5Dialog.activity == owner) {
+                            UIUtil.closeDialog(h5Dialog);
+                            h5Dialog = null;
+                            H5Dialog.activity = null;
+                        }
+                    }
+                });
+            }
         }
         ViewGroup main = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.h5_dialog, null, false);
         h5Dialog.setContentView(main);

@@ -40,10 +40,11 @@ public class PhoneLoginDialog {
     private EditText edit_phone;
 
     /**
-     * Seconds left on the get-code countdown; reset to 60 only after a countdown finishes, so a
-     * second countdown started mid-run shares and speeds up the same counter.
+     * Seconds left on the get-code countdown; each new countdown starts it again at 60, and only
+     * the newest countdown thread, kept in countdown, changes it.
      */
-    private int index = 60;
+    private volatile int index = 60;
+    private volatile Thread countdown;
     private Boolean isphone;
     /**
      * Mirrors the checked state of rb_login_page; the click listener flips both together, so the
@@ -268,9 +269,10 @@ public class PhoneLoginDialog {
 
     /**
      * Disables the button and counts down once a second on a background thread, then restores the
-     * label and resets index to 60.
+     * label and resets index to 60. A countdown started again replaces the running one.
      */
     public void waitTime(final Activity context) {
+        index = 60;
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -281,11 +283,13 @@ public class PhoneLoginDialog {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // index is read and written across threads with no synchronization, so the UI may
-                // show a value a tick behind.
+                final Thread self = Thread.currentThread();
                 while (index > 0) {
                     try {
                         Thread.sleep(1000);
+                        if (countdown != self) {
+                            return;
+                        }
                         index--;
                         context.runOnUiThread(new Runnable() {
                             @Override
@@ -302,6 +306,9 @@ public class PhoneLoginDialog {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (countdown != self) {
+                            return;
+                        }
                         btn_getVcCode.setEnabled(true);
                         btn_getVcCode.setText("获取验证码");
                         index = 60;
@@ -309,6 +316,7 @@ public class PhoneLoginDialog {
                 });
             }
         });
+        countdown = thread;
         thread.start();
     }
 
