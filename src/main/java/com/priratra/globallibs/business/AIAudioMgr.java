@@ -3,6 +3,7 @@ package com.priratra.globallibs.business;
 import android.net.Uri;
 
 import com.priratra.globallibs.AppUtil;
+import com.priratra.globallibs.constant.AppJobType;
 import com.priratra.globallibs.listener.IGetDataListener;
 import com.priratra.globallibs.listener.IUploadListener;
 import com.priratra.globallibs.service.MainService;
@@ -84,7 +85,7 @@ public class AIAudioMgr {
                         }
                         array.put(object);
                         // 提交作业
-                        JobMgr.getInstance().submitJob(title, 7, array, result_arr, listener);
+                        JobMgr.getInstance().submitJob(title, AppJobType.AUDIO2TXT_REALTIME, array, result_arr, listener);
                     }
 
                     @Override

@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.priratra.globallibs.AppInfo;
 import com.priratra.globallibs.AppUtil;
+import com.priratra.globallibs.constant.AppConstants;
 import com.priratra.globallibs.entity.JobItemEntity;
 import com.priratra.globallibs.file.FileInfo;
 import com.priratra.globallibs.file.FileUtil;
@@ -51,7 +52,7 @@ public class JobMgr {
         int uid = MainService.getInstance().getUID();
         // Content and user files go under user_storage/<appID>/<uid>/, while temp uploads use
         // temp_files/<appID>/<uid>/. For example, app 5 and uid 42 give user_storage/5/42/.
-        String path = "user_storage/" + AppInfo.appID + "/" +
+        String path = AppConstants.OSS_STORAGE + "/" + AppInfo.appID + "/" +
                 uid + "/";
         oss.uploadContent(content, path, uid, listener);
     }
@@ -67,7 +68,7 @@ public class JobMgr {
     public void uploadTempFile(String path, IUploadListener listener) {
         FileInfo fileInfo = FileUtil.getFileInfo(path);
         int uid = MainService.getInstance().getUID();
-        String dir = "temp_files/" + AppInfo.appID + "/" +
+        String dir = AppConstants.OSS_TMP_FILES + "/" + AppInfo.appID + "/" +
                 uid + "/";
         oss.uploadFile(path, dir, fileInfo, listener);
     }
@@ -79,21 +80,21 @@ public class JobMgr {
 
     public void uploadFile(Uri fileuri, FileInfo fileInfo, IUploadListener listener) {
         int uid = MainService.getInstance().getUID();
-        String dir = "user_storage/" + AppInfo.appID + "/" +
+        String dir = AppConstants.OSS_STORAGE + "/" + AppInfo.appID + "/" +
                 uid + "/";
         oss.uploadFile(fileuri, dir, fileInfo, listener);
     }
 
     public void uploadFiles(List<Uri> files, List<FileInfo> fileInfos, IMultipleUploadListener listener) {
         int uid = MainService.getInstance().getUID();
-        String dir = "user_storage/" + AppInfo.appID + "/" +
+        String dir = AppConstants.OSS_STORAGE + "/" + AppInfo.appID + "/" +
                 uid + "/";
         oss.uploadFiles(files, dir, fileInfos, listener);
     }
 
     public void uploadTempFile(Uri fileuri, FileInfo fileInfo, IUploadListener listener) {
         int uid = MainService.getInstance().getUID();
-        String dir = "temp_files/" + AppInfo.appID + "/" +
+        String dir = AppConstants.OSS_TMP_FILES + "/" + AppInfo.appID + "/" +
                 uid + "/";
         oss.uploadFile(fileuri, dir, fileInfo, listener);
     }

@@ -5,6 +5,8 @@ import android.app.Activity;
 import com.priratra.globallibs.AppInfo;
 import com.priratra.globallibs.AppStorage;
 import com.priratra.globallibs.AppUtil;
+import com.priratra.globallibs.constant.AppConstants;
+import com.priratra.globallibs.constant.Sys_Event;
 import com.priratra.globallibs.entity.AppCfgEntity;
 import com.priratra.globallibs.entity.UserInfoEntity;
 import com.priratra.globallibs.entity.VersionInfoEntity;
@@ -49,7 +51,7 @@ public class MainMgr {
             userinfo.setGoogleVIP(GoogleMgr.getInstance().getGoogleVIP());
         }
         // 通知用户更新
-        AppEvent.getInstance().send(103);
+        AppEvent.getInstance().send(Sys_Event.SYS_UINFO_UPDATE);
     }
 
     /**
@@ -64,7 +66,7 @@ public class MainMgr {
         // 更新google订阅信息
         userinfo.setGoogleVIP(GoogleMgr.getInstance().getGoogleVIP());
         // 通知用户更新
-        AppEvent.getInstance().send(103);
+        AppEvent.getInstance().send(Sys_Event.SYS_UINFO_UPDATE);
     }
 
     public boolean isAppInited() {
@@ -116,7 +118,7 @@ public class MainMgr {
 
     private void appInitSuccess() {
         appInited = true;
-        AppEvent.getInstance().send(100);
+        AppEvent.getInstance().send(Sys_Event.SYS_INITED);
     }
 
     private void appInitFailed() {
@@ -196,7 +198,7 @@ public class MainMgr {
             @Override
             public void onSuccess(Boolean result) {
                 // 通知用户已登录
-                AppEvent.getInstance().send(101);
+                AppEvent.getInstance().send(Sys_Event.SYS_LOGIN);
                 // 返回登录成功
                 listener.onSuccess(islogin);
             }
@@ -231,9 +233,9 @@ public class MainMgr {
             @Override
             public void onSuccess(Object result) {
                 // 发送消息
-                AppEvent.getInstance().send(10007);
+                AppEvent.getInstance().send(Sys_Event.SYS_WX_BINDED);
                 // 通知更新用户界面
-                AppEvent.getInstance().send(103);
+                AppEvent.getInstance().send(Sys_Event.SYS_UINFO_UPDATE);
                 // 重新获取用户数据
                 MainMgr.getInstance().requestUserInfo(null);
                 listener.onSuccess(true);
@@ -310,17 +312,17 @@ public class MainMgr {
         // 退出登录
         MainService.getInstance().logout();
         // 通知用户已退出
-        AppEvent.getInstance().send(102);
-        // Event 102 is sent before userinfo is cleared, so handlers of 102 still see the old user.
+        AppEvent.getInstance().send(Sys_Event.SYS_LOGOUT);
+        // SYS_LOGOUT is sent before userinfo is cleared, so its handlers still see the old user.
         setUserinfo(null);
     }
 
     public void recordFirstin() {
-        AppStorage.putBoolean("mmkv_first_in", true);
+        AppStorage.putBoolean(AppConstants.KV_FIRST_IN, true);
     }
 
     public boolean isFirstin() {
-        boolean firstin = !AppStorage.contains("mmkv_first_in");
+        boolean firstin = !AppStorage.contains(AppConstants.KV_FIRST_IN);
         return firstin;
     }
 

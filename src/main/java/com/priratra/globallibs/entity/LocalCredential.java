@@ -2,6 +2,7 @@ package com.priratra.globallibs.entity;
 
 import com.priratra.globallibs.AppStorage;
 import com.priratra.globallibs.base.BaseEntity;
+import com.priratra.globallibs.constant.AppConstants;
 
 /**
  * 本地保存用户登录凭据类，用于保存和管理 ：
@@ -20,8 +21,8 @@ public final class LocalCredential extends BaseEntity {
      */
     public void init() {
         // These keys must match the ones written in update and removed in clear.
-        uid = AppStorage.getInt("mmkv_credential_uid");
-        token = AppStorage.getString("mmkv_credential_token");
+        uid = AppStorage.getInt(AppConstants.KV_CREDENTIAL_UID);
+        token = AppStorage.getString(AppConstants.KV_CREDENTIAL_TOKEN);
     }
 
     /**
@@ -32,8 +33,8 @@ public final class LocalCredential extends BaseEntity {
         // token.
         this.uid = uid;
         this.token = token;
-        AppStorage.putInt("mmkv_credential_uid", uid);
-        AppStorage.putString("mmkv_credential_token", token);
+        AppStorage.putInt(AppConstants.KV_CREDENTIAL_UID, uid);
+        AppStorage.putString(AppConstants.KV_CREDENTIAL_TOKEN, token);
     }
 
     /**
@@ -41,8 +42,8 @@ public final class LocalCredential extends BaseEntity {
      */
     public void clear() {
         // Stored keys are removed before the in-memory values are reset.
-        AppStorage.remove("mmkv_credential_uid");
-        AppStorage.remove("mmkv_credential_token");
+        AppStorage.remove(AppConstants.KV_CREDENTIAL_UID);
+        AppStorage.remove(AppConstants.KV_CREDENTIAL_TOKEN);
         this.uid = 0;
         this.token = null;
     }

@@ -12,6 +12,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.priratra.globallibs.AppStorage;
 import com.priratra.globallibs.AppUtil;
 import com.priratra.globallibs.R;
+import com.priratra.globallibs.constant.Sys_Event;
 import com.priratra.globallibs.event.AppEvent;
 import com.priratra.globallibs.event.AppEventCallback;
 
@@ -50,20 +51,20 @@ public class Coupon {
             // countdown survives restarts.
             AppStorage.putLong("endtime", System.currentTimeMillis() + (30 * 60 * 1000));
             updateUI();
-            // Event 10009 makes other Coupon instances refresh; this instance already refreshed
+            // SYS_COUPONS_UPDATA makes other Coupon instances refresh; this instance already refreshed
             // itself just above.
-            AppEvent.getInstance().send(10009);
+            AppEvent.getInstance().send(Sys_Event.SYS_COUPONS_UPDATA);
             listener.onReceived();
         });
         // Each init registers another listener, so calling init twice on one instance refreshes it
         // twice per event. A screen that owns the coupon drops it and its timer when destroyed.
         AppEventCallback refresh = msg -> updateUI();
-        AppEvent.getInstance().addListener(10009, refresh);
+        AppEvent.getInstance().addListener(Sys_Event.SYS_COUPONS_UPDATA, refresh);
         if (context instanceof LifecycleOwner) {
             ((LifecycleOwner) context).getLifecycle().addObserver(new DefaultLifecycleObserver() {
                 @Override
                 public void onDestroy(@NonNull LifecycleOwner owner) {
-                    AppEvent.getInstance().removeListener(10009, refresh);
+                    AppEvent.getInstance().removeListener(Sys_Event.SYS_COUPONS_UPDATA, refresh);
                     if (time != null) {
                         time.cancel();
                     }
@@ -92,7 +93,7 @@ public class Coupon {
         Long endtime = AppStorage.getLong("endtime");
         // Claimed but already expired: skip the timer and restore the unclaimed state.
         if (endtime > System.currentTimeMillis()) {
-            // updateUI runs on init, on click and on every 10009 event; each call replaces the
+            // updateUI runs on init, on click and on every SYS_COUPONS_UPDATA; each call replaces the
             // running timer.
             if (time != null) {
                 time.cancel();
@@ -115,7 +116,7 @@ public class Coupon {
                     AppStorage.putBoolean(Coupon_Key, false);
                     // Notifies the other instances so their views also return to the unclaimed
                     // state.
-                    AppEvent.getInstance().send(10009);
+                    AppEvent.getInstance().send(Sys_Event.SYS_COUPONS_UPDATA);
                 }
             };
             time.start();

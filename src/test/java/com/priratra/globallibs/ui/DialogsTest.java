@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import com.airbnb.lottie.LottieAnimationView;
 import com.priratra.globallibs.R;
 import com.priratra.globallibs.business.MainMgr;
+import com.priratra.globallibs.constant.Sys_Event;
 import com.priratra.globallibs.event.AppEvent;
 import com.priratra.globallibs.listener.IDialogListener;
 import com.priratra.globallibs.listener.IPrivacyDialogListener;
@@ -258,11 +259,11 @@ public class DialogsTest {
                 Robolectric.buildActivity(FileViewerActivity.class).setup();
         TextView label3 = new TextView(host);
         new Coupon().init(30, 100, new Button(host), new Button(host), label3, screen.get(), () -> { });
-        AppEvent.getInstance().send(10009);
+        AppEvent.getInstance().send(Sys_Event.SYS_COUPONS_UPDATA);
         ShadowLooper.idleMainLooper();
         screen.destroy();
         label3.setText("closed");
-        AppEvent.getInstance().send(10009);
+        AppEvent.getInstance().send(Sys_Event.SYS_COUPONS_UPDATA);
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         assertEquals("closed", label3.getText().toString());
 
