@@ -105,7 +105,7 @@ public class DocEditorView extends WebView implements ActivityTouchListener.OnUs
         this.url = url;
         this.filename = filename;
 
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);

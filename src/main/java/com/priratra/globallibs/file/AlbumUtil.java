@@ -67,7 +67,7 @@ public class AlbumUtil {
   public static Bitmap getImgThumb(Uri uri, Size size) {
     // From API 29 the resolver builds the thumbnail from the given uri and size; an IOException
     // yields null.
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       ContentResolver resolver = AppInfo.appContext.getContentResolver();
       Bitmap thumbnail = null;
       try {

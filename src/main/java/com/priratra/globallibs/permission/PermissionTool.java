@@ -85,13 +85,13 @@ public class PermissionTool {
     public static boolean hasManageStorage(AppCompatActivity activity) {
         // From Android R on, all-files access replaces the read/write permissions, so only
         // isExternalStorageManager decides.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) { // 文件系统管理权限
                 return true;
             } else {
                 return false;
             }
-        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Both READ and WRITE must be granted; either one missing counts as no access.
             if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED
@@ -112,7 +112,7 @@ public class PermissionTool {
         // Stored before any branch, because the R and M paths finish later in onActivityResult or
         // onRequestPermissionsResult, which read it.
         pListener = callback;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) { // 文件系统管理权限
                 pListener.onResult(true);
             } else {
@@ -135,7 +135,7 @@ public class PermissionTool {
                     }
                 });
             }
-        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -179,7 +179,7 @@ public class PermissionTool {
         if (requestCode == REQ_PERMISSION) {
             // Only R and later route through the settings screen; on lower levels a matching code
             // produces no callback here.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (Environment.isExternalStorageManager()) { // 文件系统管理权限
                     pListener.onResult(true);
                 } else {
