@@ -35,10 +35,10 @@ public class AdApplication extends Application implements Application.ActivityLi
 
         registerActivityLifecycleCallbacks(this);
         // The process lifecycle reports the whole app coming to the foreground, not each activity;
-        // a(...) is the foreground hook used here.
-        ProcessLifecycleOwner.get().getLifecycle().a(new DefaultLifecycleObserver() {
+        // onStart is the foreground hook used here.
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
-            public void a(LifecycleOwner owner) {
+            public void onStart(LifecycleOwner owner) {
                 if (!AdSettings.enableAdsOnBackgroundSwitch) {
                     AppUtil.log("enableAdsOnBackgroundSwitch = false");
                     execOpenAdListener();
