@@ -28,7 +28,7 @@ public class AppUtil {
     static final String GOOGLE_LOGIN = "GOOGLE_LOGIN";
     static final String APP_ID = "APP_ID";
     static final String APP_CHANNEL = "APP_CHANNEL";
-    static final String UM_APPID = "UM_APPKEY";
+    static final String UM_APPKEY = "UM_APPKEY";
     static final String GG_CHANNEL = "gg";
     /**
      * Formatting only happens when args are given. With no args the text is logged as-is, so a
@@ -80,10 +80,9 @@ public class AppUtil {
      * @param context
      */
     public static void preInitUM(Context context) {
-        // Reads the manifest key "UM_APPKEY", even though the constant is named UM_APPID.
-        String um_appid = getMetaVal(context, UM_APPID);
-        UMConfigure.preInit(context, um_appid, getAppChannel(context));
-        d("preInitUM:%s", um_appid);
+        String umAppKey = getMetaVal(context, UM_APPKEY);
+        UMConfigure.preInit(context, umAppKey, getAppChannel(context));
+        d("preInitUM:%s", umAppKey);
     }
 
     /**
@@ -94,9 +93,9 @@ public class AppUtil {
     public static void initUM(Context context) {
         // preInit is called from AppInfo.init, whereas this full init is only started from outside
         // that method.
-        String um_appid = getMetaVal(context, UM_APPID);
-        UMConfigure.init(context, um_appid, getAppChannel(context), UMConfigure.DEVICE_TYPE_PHONE, null);
-        d("initUM:%s", um_appid);
+        String umAppKey = getMetaVal(context, UM_APPKEY);
+        UMConfigure.init(context, umAppKey, getAppChannel(context), UMConfigure.DEVICE_TYPE_PHONE, null);
+        d("initUM:%s", umAppKey);
     }
 
     /**

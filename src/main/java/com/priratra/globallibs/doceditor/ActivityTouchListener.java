@@ -81,7 +81,7 @@ public class ActivityTouchListener {
      * Each period either clears the activity flag or, if no activity was seen, reports a leave;
      * every period of inactivity keeps reporting.
      */
-    TimerTask task1 = new TimerTask() {
+    TimerTask leaveTask = new TimerTask() {
         @Override
         public void run() {
             if (usertouched) {
@@ -95,7 +95,7 @@ public class ActivityTouchListener {
     private void startLeaveCountDown() {
         // The first tick comes after one full period, so 10s gives a check every 10,000ms. A
         // TimerTask can be scheduled only once.
-        timer.schedule(task1, mLeaveTime * 1000, mLeaveTime * 1000);
+        timer.schedule(leaveTask, mLeaveTime * 1000, mLeaveTime * 1000);
     }
 
     public void userActive() {

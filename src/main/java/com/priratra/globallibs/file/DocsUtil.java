@@ -21,11 +21,11 @@ public class DocsUtil {
   /**
    * 获取文档列表
    * @param maxCount 最大数量
-   * @param mineTypeCategory 文档类型所在的类别， 如： application/*
-   * @param mineTypes 文档类型数组, 如: ["application/pdf"]
+   * @param mimeTypeCategory 文档类型所在的类别， 如： application/*
+   * @param mimeTypes 文档类型数组, 如: ["application/pdf"]
    * @return 文档列表
    */
-  public static List<Uri> getDocList(int maxCount, String mineTypeCategory, String[] mineTypes) {
+  public static List<Uri> getDocList(int maxCount, String mimeTypeCategory, String[] mimeTypes) {
     List<Uri> docList = new ArrayList<>();
     // Without read permission this returns an empty list rather than null.
     if (!PermissionTool.check(permissions)) {
@@ -35,18 +35,18 @@ public class DocsUtil {
     ContentResolver contentResolver = AppInfo.appContext.getContentResolver();
     // 根据文档类型数量构建查询条件语句
     String select = "";
-    // Builds "mime_type= ? or mime_type= ?" with one placeholder per entry in mineTypes, so the
+    // Builds "mime_type= ? or mime_type= ?" with one placeholder per entry in mimeTypes, so the
     // selection args line up one to one.
-    for (int i = 0; i < mineTypes.length; ++i) {
+    for (int i = 0; i < mimeTypes.length; ++i) {
       select += MediaStore.Files.FileColumns.MIME_TYPE + "= ?";
 
       // No trailing " or " after the last type; an empty array leaves the selection empty, which
       // applies no filter.
-      if (i < mineTypes.length - 1){
+      if (i < mimeTypes.length - 1){
         select += " or ";
       }
     }
-    // mineTypeCategory is not used in the query; only the exact types in mineTypes filter the
+    // mimeTypeCategory is not used in the query; only the exact types in mimeTypes filter the
     // rows.
     Cursor cursor = contentResolver.query(uri, // 查询文件的URI地址
         new String[] {
@@ -57,7 +57,7 @@ public class DocsUtil {
             MediaStore.Files.FileColumns.TITLE
         },
         select, // 查询条件
-        mineTypes, // 与类型对应的值
+        mimeTypes, // 与类型对应的值
         MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC");
 
     int count = 0;

@@ -240,12 +240,12 @@ public class FileUtil {
     Uri retUri = null;
     String providerName = AppUtil.getFileProviderAuthority();
 
-    File handler = new File(url);
+    File file = new File(url);
     try {
       // getUriForFile throws IllegalArgumentException when the path lies outside the provider's
       // configured roots; null is returned then.
       retUri = FileProvider.getUriForFile(
-          activity, providerName, handler);
+          activity, providerName, file);
     } catch (IllegalArgumentException e) {
       AppUtil.e(e);
     }
@@ -370,8 +370,8 @@ public class FileUtil {
   public static File createTmpFile(String ext) {
     try {
       String fileName = UUID.randomUUID() + "." + ext;
-      File catchePath = AppInfo.appContext.getCacheDir();
-      File file = new File(catchePath, fileName);
+      File cacheDir = AppInfo.appContext.getCacheDir();
+      File file = new File(cacheDir, fileName);
       // createNewFile returning false, when the file already exists, is ignored; null is returned
       // only when an exception is thrown.
       file.createNewFile();

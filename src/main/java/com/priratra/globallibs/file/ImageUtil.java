@@ -86,20 +86,20 @@ public class ImageUtil {
             return sourceUri;
         }
         Matrix matrix = new Matrix();
-        int sinWidth = bmp.getWidth();
-        int singheight = bmp.getHeight();
+        int bmpWidth = bmp.getWidth();
+        int bmpHeight = bmp.getHeight();
         // inSampleSize rarely lands exactly on the target, so the remaining scale is applied here:
         // 4000 wide with sample 2 decodes at 2000, then scales by 0.5.
-        if (sinWidth != newWidth || singheight != newHeight) {
-            float scaleWidth = ((float) newWidth) / sinWidth;
-            float scaleHeight = ((float) newHeight) / singheight;
+        if (bmpWidth != newWidth || bmpHeight != newHeight) {
+            float scaleWidth = ((float) newWidth) / bmpWidth;
+            float scaleHeight = ((float) newHeight) / bmpHeight;
             matrix.setScale(scaleWidth, scaleHeight);
         }
         // Rotation comes after scaling, so the stored pixels match the EXIF orientation and the
         // output file needs no orientation tag.
         matrix.postRotate(degrees);
         //get new bmp from original bpm
-        bmp = Bitmap.createBitmap(bmp, 0, 0, sinWidth, singheight, matrix, true);
+        bmp = Bitmap.createBitmap(bmp, 0, 0, bmpWidth, bmpHeight, matrix, true);
         // getBitmapCompressFormat writes a gif as JPEG, so it gets a .jpg extension.
         String fileType = getFileTypeFromMime(fileInfo.mimeType);
         File tmpFile = FileUtil.createTmpFile(fileType);

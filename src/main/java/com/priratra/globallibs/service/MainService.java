@@ -290,13 +290,13 @@ public class MainService {
     public void delJobItems(List<String> jobIDs, IGetDataListener<JSONObject> listener) {
         // Each ID gets a trailing comma. Example: [1,2] is sent as "1,2,". An empty list sends an
         // empty jobid.
-        StringBuilder jobier = new StringBuilder();
+        StringBuilder jobIds = new StringBuilder();
         for (String jobID : jobIDs) {
-            jobier.append(jobID);
-            jobier.append(",");
+            jobIds.append(jobID);
+            jobIds.append(",");
         }
         HashMap<String, String> params = new HashMap<>();
-        params.put("jobid", jobier.toString());
+        params.put("jobid", jobIds.toString());
         client.get("/jobtask/RmJob", params, listener);
     }
 

@@ -103,8 +103,8 @@ public class Coupon {
                 public void onTick(long millisUntilFinished) {
                     // The cast binds to millisUntilFinished before the division; for example
                     // 125,400 ms gives 125 seconds.
-                    int time1 = (int) millisUntilFinished / 1000;
-                    String timestr = timeConversion(time1);
+                    int seconds = (int) millisUntilFinished / 1000;
+                    String timestr = timeConversion(seconds);
                     msglabel.setText("有效期： " + timestr);
                 }
 

@@ -69,8 +69,8 @@ public class AliOSS {
 
     /** 上传内容
      */
-    public void uploadContent(String text, String ossdir, int font_num, IUploadListener listener) {
-        String filename = HelperFunc.getRandName(font_num) + ".txt";
+    public void uploadContent(String text, String ossdir, int randNum, IUploadListener listener) {
+        String filename = HelperFunc.getRandName(randNum) + ".txt";
         String fullpath = osscfg.keyPrefix + "/" + ossdir + filename;
         // getBytes uses the platform default charset, which is UTF-8 on Android.
         PutObjectRequest put = new PutObjectRequest(osscfg.bucket, fullpath, text.getBytes());
@@ -114,12 +114,12 @@ public class AliOSS {
             }
 
             @Override
-            public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 // 请求异常
-                if (clientExcepion != null) {
+                if (clientException != null) {
                     // 本地异常如网络异常等
-                    clientExcepion.printStackTrace();
-                    listener.onFailure(clientExcepion.getLocalizedMessage());
+                    clientException.printStackTrace();
+                    listener.onFailure(clientException.getLocalizedMessage());
                 } else if (serviceException != null) {
                     // 服务异常
                     AppUtil.e(TAG, serviceException.getErrorCode());

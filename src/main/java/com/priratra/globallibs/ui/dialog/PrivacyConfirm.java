@@ -53,9 +53,9 @@ public class PrivacyConfirm {
         LayoutInflater inflater = LayoutInflater.from(currentActivity);
         @SuppressLint("InflateParams")
         View view = inflater.inflate(R.layout.privacy_confirm_dialog, null);
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(currentActivity);
-        builder2.setView(view);
-        final AlertDialog confirm = builder2.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity);
+        builder.setView(view);
+        final AlertDialog confirm = builder.create();
 
         view.findViewById(R.id.disagree).setOnClickListener(v -> {
             UIUtil.closeDialog(confirm);

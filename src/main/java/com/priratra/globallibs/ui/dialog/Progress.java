@@ -98,7 +98,7 @@ public class Progress extends DialogFragment {
         });
     }
 
-    public static void show(BaseActivity activity, int integer) {
+    public static void show(BaseActivity activity, int seconds) {
         if (instance != null) {
             return;
         }
@@ -107,10 +107,10 @@ public class Progress extends DialogFragment {
         Progress progress = instance = new Progress();
         AppUtil.run(() -> {
             progress.show(activity.getSupportFragmentManager(), "progress dialog");
-            if(integer > 0) {
+            if(seconds > 0) {
                 // Set after show is queued, but onCreateView runs later, so startLoading still
                 // sees this time.
-                progress.setLoadingTime(integer);
+                progress.setLoadingTime(seconds);
             }
         });
     }
