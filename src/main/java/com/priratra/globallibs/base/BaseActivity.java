@@ -70,7 +70,6 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        context = this;
         if (filetool != null) {
             filetool.onResult(requestCode, resultCode, data);
         }

@@ -322,8 +322,7 @@ public class MainMgr {
     }
 
     public boolean isFirstin() {
-        boolean firstin = !AppStorage.contains(AppConstants.KV_FIRST_IN);
-        return firstin;
+        return !AppStorage.contains(AppConstants.KV_FIRST_IN);
     }
 
     public void checkUpdate(Activity activity) {

@@ -403,7 +403,7 @@ public class FileUtil {
         uri = intent.getData(); // 尝试从Intent的data中获取Uri
         if (uri == null) { // 如果data为空，则尝试从extras中获取Uri
           // SEND usually puts its content in EXTRA_STREAM rather than in data.
-          uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+          uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         }
       }
     }

@@ -145,14 +145,14 @@ public class AppClient {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                listener.onFailure(new com.priratra.globallibs.entity.ServiceErr(ServiceCode.NETWORK_ERR.getCode()));
+                listener.onFailure(new ServiceErr(ServiceCode.NETWORK_ERR.getCode()));
             }
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
                 if (!response.isSuccessful()) {
                     response.close();
-                    listener.onFailure(new com.priratra.globallibs.entity.ServiceErr(ServiceCode.NETWORK_ERR.getCode()));
+                    listener.onFailure(new ServiceErr(ServiceCode.NETWORK_ERR.getCode()));
                     return;
                 }
                 try {
@@ -161,10 +161,10 @@ public class AppClient {
                     onJsonResult(json, listener);
                 } catch (JSONException e) {
                     AppUtil.e(e);
-                    listener.onFailure(new com.priratra.globallibs.entity.ServiceErr(ServiceCode.JSON_ERR.getCode()));
+                    listener.onFailure(new ServiceErr(ServiceCode.JSON_ERR.getCode()));
                 } catch (IOException e1) {
                     AppUtil.e(e1);
-                    listener.onFailure(new com.priratra.globallibs.entity.ServiceErr(ServiceCode.IO_ERR.getCode()));
+                    listener.onFailure(new ServiceErr(ServiceCode.IO_ERR.getCode()));
                 }
             }
         });
@@ -177,7 +177,7 @@ public class AppClient {
         if (code == ServiceCode.OK.getCode()) {
             listener.onSuccess(getData(res));
         } else {
-            listener.onFailure(new com.priratra.globallibs.entity.ServiceErr(code));
+            listener.onFailure(new ServiceErr(code));
         }
     }
 
@@ -207,7 +207,7 @@ public class AppClient {
                 } else if (d instanceof JSONArray) {
                     // 返回的是一个数组，那么我们把它包装成一个JSONObject
                     jdata = new JSONObject();
-                    jdata.put("data", (JSONArray) d);
+                    jdata.put("data", d);
                 }
             } catch (JSONException e) {
                 AppUtil.e(e);

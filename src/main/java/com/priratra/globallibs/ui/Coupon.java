@@ -137,7 +137,6 @@ public class Coupon {
         int second = totalTime % 3600;
         if (totalTime > 3600) {
             // 超过一小时只显示小时内的剩余部分
-            int hour = totalTime / 3600;
             if (second >= 60) {
                 minute = second / 60;
                 second = second % 60;
@@ -167,8 +166,7 @@ public class Coupon {
      * Returns false when the key was never written.
      */
     public boolean isReceived() {
-        String prefix = "Coupon_Key=====";
-        AppUtil.e(prefix + AppStorage.contains(Coupon_Key));
+        AppUtil.e("Coupon_Key=====" + AppStorage.contains(Coupon_Key));
         return AppStorage.getBoolean(Coupon_Key);
     }
 

@@ -195,7 +195,6 @@ public class PhoneLoginDialog {
         edit_phone = phoneLoginView.findViewById(R.id.edit_phone);
         rb_login_page = phoneLoginView.findViewById(R.id.rb_login_page);
 
-        edit_phone = phoneLoginView.findViewById(R.id.edit_phone);
         edit_vcode = phoneLoginView.findViewById(R.id.edit_vcode);
         tv_privacy_policy = phoneLoginView.findViewById(R.id.tv_privacy_policy);
         tv_user_agreement = phoneLoginView.findViewById(R.id.tv_user_agreement);
@@ -326,7 +325,6 @@ public class PhoneLoginDialog {
         String regexStr = "^((13[0-9])|(14[57])|(15[0-35-8])|(17[035-8])|(18[0-9])|(147)|(167)|(19[0-9]))\\d{8}$";
         Pattern pattern = Pattern.compile(regexStr);
         Matcher matcher = pattern.matcher(phoneNumber);
-        Boolean isMatch = matcher.matches();
-        return isMatch;
+        return matcher.matches();
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -44,9 +43,9 @@ public class ScopeStorageDialog extends DialogFragment {
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.BOTTOM;
         //宽度填充
-        params.width = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         //高度包裹内容
-        params.height = -2;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         window.setAttributes(params);
     }
@@ -76,7 +75,7 @@ public class ScopeStorageDialog extends DialogFragment {
         List<Integer> images = Arrays.asList(R.drawable.scopestoragedialog_btn_close,
                 R.drawable.scopestoragedialog_btn_open);
 
-        imggif.start(this, (ImageView) view.findViewById(R.id.img_allow), delays, images);
+        imggif.start(this, view.findViewById(R.id.img_allow), delays, images);
 
         return view;
     }

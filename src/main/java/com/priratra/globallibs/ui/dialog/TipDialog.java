@@ -32,9 +32,9 @@ public class TipDialog {
         builder.setView(view);
         final AlertDialog dialog = builder.create();
 
-        TextView tv_title = (TextView) view.findViewById(R.id.title);
+        TextView tv_title = view.findViewById(R.id.title);
         tv_title.setText(title);
-        TextView tipview = (TextView) view.findViewById(R.id.tip);
+        TextView tipview = view.findViewById(R.id.tip);
         tipview.setText(tip);
 
         // The dialog is closed before the listener runs, so a listener that opens another dialog
