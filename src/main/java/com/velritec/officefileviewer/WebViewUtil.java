@@ -30,9 +30,9 @@ public class WebViewUtil {
             Method getProviderClassMethod;
             // API 23 and above expose getProviderClass; API 22 uses getFactoryClass; lower levels
             // return early.
-            if (sdkInt > 22) {
+            if (sdkInt > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 getProviderClassMethod = factoryClass.getDeclaredMethod("getProviderClass");
-            } else if (sdkInt == 22) {
+            } else if (sdkInt == Build.VERSION_CODES.LOLLIPOP_MR1) {
                 getProviderClassMethod = factoryClass.getDeclaredMethod("getFactoryClass");
             } else {
                 Log.i(TAG, "Don't need to Hook WebView");
@@ -45,7 +45,7 @@ public class WebViewUtil {
             delegateConstructor.setAccessible(true);
             // Below API 26 the provider is made through a constructor taking a WebViewDelegate;
             // from 26 on, through a static factory method.
-            if (sdkInt < 26) {
+            if (sdkInt < Build.VERSION_CODES.O) {
                 //低于API 26的版本
                 Constructor<?> providerConstructor = factoryProviderClass.getConstructor(delegateClass);
                 if (providerConstructor != null) {

@@ -197,7 +197,7 @@ public class X5FileUtils {
                     Collections.sort(pdfFiles,new FileDescComparator());
                 }
 
-                AppEvent.getInstance().send(20001);
+                AppEvent.getInstance().send(Consts.EVENT_FILELIST_LOADED);
             }
 
             @Override
@@ -298,14 +298,14 @@ public class X5FileUtils {
         long lastTime = file.lastModified();
         UserFile userFile = new UserFile( filePath, lastTime,UserFile.TYPE_FAVOR);
         userFileDAO.insertUserFile(userFile);
-        AppEvent.getInstance().send(20001);
+        AppEvent.getInstance().send(Consts.EVENT_FILELIST_LOADED);
     }
 
     public static void unstarFile(File file){
         String filePath = file.getAbsolutePath();
         UserFileDao userFileDAO = MyDatabase.getInstance(AppInfo.appContext).userFileDao();
         userFileDAO.deleteFavFile(filePath);
-        AppEvent.getInstance().send(20001);
+        AppEvent.getInstance().send(Consts.EVENT_FILELIST_LOADED);
     }
 
     public static boolean checkStarFile(File f) {
@@ -350,7 +350,7 @@ public class X5FileUtils {
                 long lastTime = file.lastModified();
                 UserFile userFile = new UserFile( fpath, lastTime, UserFile.TYPE_HISTORY);
                 dao.insertUserFile(userFile);
-                AppEvent.getInstance().send(20001);
+                AppEvent.getInstance().send(Consts.EVENT_FILELIST_LOADED);
             }
         });
     }
@@ -373,7 +373,7 @@ public class X5FileUtils {
         AppUtil.newThread(() -> {
             if (target == null) dao.deleteFile(src.getAbsolutePath());
             else dao.moveFile(src.getAbsolutePath(), target.getAbsolutePath());
-            AppEvent.getInstance().send(20001);
+            AppEvent.getInstance().send(Consts.EVENT_FILELIST_LOADED);
         });
     }
 
@@ -415,14 +415,14 @@ public class X5FileUtils {
      * Both the saved "allow_access" flag and the manage-storage permission are required.
      */
     public static boolean hasScanPermission(BaseActivity activity) {
-        if( !AppStorage.contains("allow_access") ) return false;
+        if( !AppStorage.contains(Consts.ALLOW_ACCESS) ) return false;
         if( !PermissionTool.hasManageStorage(activity) ) return false;
 
         return true;
     }
 
     public static void saveScanPermission() {
-        AppStorage.putString("allow_access","1");
+        AppStorage.putString(Consts.ALLOW_ACCESS,"1");
     }
 
     /**
@@ -433,13 +433,13 @@ public class X5FileUtils {
             @Override
             public void onSuccess(String fid) {
                 // 上传成功
-                AppEvent.getInstance().send(20005,fid);
+                AppEvent.getInstance().send(Consts.EVENT_FILE_UPLOAD_SUCCESS,fid);
             }
 
             @Override
             public void onFailure(Object result) {
                 // 任务失败
-                AppEvent.getInstance().send(20006);
+                AppEvent.getInstance().send(Consts.EVENT_FILE_UPLOAD_FAILED);
             }
         });
     }
@@ -449,13 +449,13 @@ public class X5FileUtils {
             @Override
             public void onSuccess(String fid) {
                 // 上传成功
-                AppEvent.getInstance().send(20005,fid);
+                AppEvent.getInstance().send(Consts.EVENT_FILE_UPLOAD_SUCCESS,fid);
             }
 
             @Override
             public void onFailure(Object result) {
                 // 任务失败
-                AppEvent.getInstance().send(20006);
+                AppEvent.getInstance().send(Consts.EVENT_FILE_UPLOAD_FAILED);
             }
         });
     }

@@ -63,6 +63,6 @@ public class X5Util {
         Uri u = FileUtil.checkOpenFromExternal(intent);
         if( u== null ) return;
 
-        AppEvent.getInstance().send(20002,u);
+        AppEvent.getInstance().send(Consts.EVENT_3RD_OPEN_FILE,u);
     }
 }

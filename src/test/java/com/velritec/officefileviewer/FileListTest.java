@@ -114,10 +114,10 @@ public class FileListTest {
         assertNotNull(page.getView());
 
         List<String> heard = new ArrayList<>();
-        home.addListener(20001, message -> heard.add("first"));
-        home.addListener(20001, message -> heard.add("second"));
+        home.addListener(Consts.EVENT_FILELIST_LOADED, message -> heard.add("first"));
+        home.addListener(Consts.EVENT_FILELIST_LOADED, message -> heard.add("second"));
         controller.destroy();
-        AppEvent.getInstance().send(20001);
+        AppEvent.getInstance().send(Consts.EVENT_FILELIST_LOADED);
         ShadowLooper.idleMainLooper();
         assertEquals(new ArrayList<String>(), heard);
     }

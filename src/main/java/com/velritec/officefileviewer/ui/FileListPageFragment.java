@@ -11,6 +11,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velritec.officefileviewer.Consts;
 import com.velritec.officefileviewer.R;
 import com.velritec.officefileviewer.X5FileUtils;
 import com.velritec.officefileviewer.data.UserFile;
@@ -84,7 +85,7 @@ public class FileListPageFragment extends BaseFragment {
         rv_filelist.setAdapter(listAdapter);
 
         // reload when the file list changes
-        addListener(20001, message -> {
+        addListener(Consts.EVENT_FILELIST_LOADED, message -> {
             loadList();
         });
         loadList();
