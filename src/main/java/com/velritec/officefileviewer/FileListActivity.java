@@ -68,12 +68,12 @@ public class FileListActivity extends BaseActivity {
                 finish();
             }
         });
-        tab1 = (TabLayout) findViewById(R.id.tab1);
-        viewPager = (ViewPager2) findViewById(R.id.filelist_pager1);
+        tab1 = findViewById(R.id.tab1);
+        viewPager = findViewById(R.id.filelist_pager1);
         viewPager.setSaveEnabled(false);
         pagerAdapter = new ScreenSlidePagerAdapter(this, type, kw);
         viewPager.setAdapter(pagerAdapter);
-        searchView = (SearchView) findViewById(R.id.searchBar);
+        searchView = findViewById(R.id.searchBar);
         searchView.setIconifiedByDefault(false); //让内部图标显示在外面
         searchView.clearFocus();
 

@@ -97,8 +97,8 @@ public class MainActivity extends BaseActivity {
     }
 
     void initUI() {
-        tab1 = (TabLayout) findViewById(R.id.tab1);
-        viewPager = (ViewPager2) findViewById(R.id.pager1);
+        tab1 = findViewById(R.id.tab1);
+        viewPager = findViewById(R.id.pager1);
         // Nor does the pager restore its pages: they would name fragments that were not restored.
         viewPager.setSaveEnabled(false);
         pagerAdapter = new ScreenSlidePagerAdapter(this);

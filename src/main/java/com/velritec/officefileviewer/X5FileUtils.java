@@ -78,8 +78,7 @@ public class X5FileUtils {
     }
 
     public static File getTBSFileDir(Context cx) {
-        File file = cx.getExternalFilesDir("TBSFile");
-        return file;
+        return cx.getExternalFilesDir("TBSFile");
     }
 
     /**

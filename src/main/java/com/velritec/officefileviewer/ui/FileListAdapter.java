@@ -112,8 +112,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.file_item, viewGroup, false);
 
-        FileListAdapter.ViewHolder vh = new FileListAdapter.ViewHolder(v);
-        return vh;
+        return new FileListAdapter.ViewHolder(v);
     }
 
     @Override
@@ -148,12 +147,12 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
          */
         public ViewHolder(View v) {
             super(v);
-            img_star = (ImageView) v.findViewById(R.id.img_star);
-            tv_itemtitle = (TextView) v.findViewById(R.id.txt_itemtitle);
-            tv_desc = (TextView) v.findViewById(R.id.txt_itemdes);
-            ll_more = (LinearLayout) v.findViewById(R.id.ll_more);
-            ll_star = (LinearLayout) v.findViewById(R.id.ll_star);
-            img_docicon = (ImageView) v.findViewById(R.id.img_docicon);
+            img_star = v.findViewById(R.id.img_star);
+            tv_itemtitle = v.findViewById(R.id.txt_itemtitle);
+            tv_desc = v.findViewById(R.id.txt_itemdes);
+            ll_more = v.findViewById(R.id.ll_more);
+            ll_star = v.findViewById(R.id.ll_star);
+            img_docicon = v.findViewById(R.id.img_docicon);
             // The item's context must be a BaseActivity, otherwise this cast throws when the
             // holder is created.
             BaseActivity activity = (BaseActivity) itemView.getContext();

@@ -47,8 +47,8 @@ public class FileMenuDialog extends BaseBottomDialog {
         view = inflater.inflate(R.layout.dialog_filemenu, null);
         tv_title = view.findViewById(R.id.txt_itemtitle);
         tv_desc = view.findViewById(R.id.txt_itemdes);
-        ll_more = (LinearLayout) view.findViewById(R.id.ll_more);
-        img_docicon = (ImageView) view.findViewById(R.id.img_docicon);
+        ll_more = view.findViewById(R.id.ll_more);
+        img_docicon = view.findViewById(R.id.img_docicon);
         // setFile must be called before the view is created, otherwise file is null here.
         tv_title.setText(file.getName());
         Date lastModDate = new Date(file.lastModified());
