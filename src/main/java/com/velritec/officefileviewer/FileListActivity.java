@@ -157,7 +157,7 @@ public class FileListActivity extends BaseActivity {
         @Override
         public Fragment createFragment(int position) {
             AppUtil.d("createFragment = " + position);
-            return getFrament(position);
+            return getFragment(position);
         }
 
         @Override
@@ -169,7 +169,7 @@ public class FileListActivity extends BaseActivity {
             return extsArr.length;
         }
 
-        FileListPageFragment getFrament(int position) {
+        FileListPageFragment getFragment(int position) {
             if (Consts.LIST_FAV_STR.equals(type)) {
                 return new FileListPageFragment(extsArr[position], UserFile.TYPE_FAVOR, kw);
             }

@@ -151,7 +151,7 @@ public class X5FileUtils {
         }
     }
 
-    static ScanFileUtil scanFileOne;
+    static ScanFileUtil scanFileUtil;
 
     static List<File> allFiles = new ArrayList<>();
     static List<File> wordFiles = new ArrayList<>();
@@ -165,12 +165,12 @@ public class X5FileUtils {
      * lists are sorted. The lists change under the class lock, and readers get copies made under it.
      */
     public static void scanDocs() {
-        if( scanFileOne == null ){
-            scanFileOne = new ScanFileUtil(ScanFileUtil.Companion.getExternalStorageDirectory());
+        if( scanFileUtil == null ){
+            scanFileUtil = new ScanFileUtil(ScanFileUtil.Companion.getExternalStorageDirectory());
             FilenameFilter filenameFilter = new ScanFileUtil.FileFilterBuilder().scanDocumentFiles().build();
-            scanFileOne.setCallBackFilter(filenameFilter);
+            scanFileUtil.setCallBackFilter(filenameFilter);
         }
-        scanFileOne.stop();
+        scanFileUtil.stop();
         synchronized (X5FileUtils.class) {
             allFiles.clear();
             wordFiles.clear();
@@ -178,7 +178,7 @@ public class X5FileUtils {
             pptFiles.clear();
             pdfFiles.clear();
         }
-        scanFileOne.setScanFileListener(new ScanFileUtil.ScanFileListener(){
+        scanFileUtil.setScanFileListener(new ScanFileUtil.ScanFileListener(){
 
             @Override
             public void scanBegin() {
@@ -218,7 +218,7 @@ public class X5FileUtils {
         AppUtil.newThread(new Runnable() {
             @Override
             public void run() {
-                scanFileOne.startAsyncScan();
+                scanFileUtil.startAsyncScan();
             }
         });
     }

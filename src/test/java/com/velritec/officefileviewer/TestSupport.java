@@ -49,7 +49,7 @@ public class TestSupport {
         for (String[] f : new String[][]{{"com.priratra.globallibs.event.AppEvent", "sInstance"},
                 {"com.velritec.officefileviewer.data.MyDatabase", "instance"},
                 {"com.priratra.globallibs.service.MainService", "_instance"},
-                {"com.velritec.officefileviewer.X5FileUtils", "scanFileOne"},
+                {"com.velritec.officefileviewer.X5FileUtils", "scanFileUtil"},
                 {"com.priratra.globallibs.business.MainMgr", "_instance"},
                 {"com.priratra.globallibs.business.PayMgr", "_instance"},
                 {"com.priratra.globallibs.business.JobMgr", "_instance"},

@@ -244,24 +244,24 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
          * nothing.
          */
         void handleFile(int result) {
-            BaseActivity acti = (BaseActivity) itemView.getContext();
+            BaseActivity activity = (BaseActivity) itemView.getContext();
             if (result == 1) {
-                ShareUtil.shareFile(acti, file.getAbsolutePath());
+                ShareUtil.shareFile(activity, file.getAbsolutePath());
             } else if (result == 2) {
-                renameFile(acti);
+                renameFile(activity);
             } else if (result == 3) {
-                deleteFile(acti);
+                deleteFile(activity);
             }
         }
 
         /**
          * Rename file.
          *
-         * @param acti the acti
+         * @param activity the activity
          */
-        void renameFile(Activity acti) {
+        void renameFile(Activity activity) {
             FileInfo fileInfo = FileUtil.getFileInfo(file.getAbsolutePath());
-            InputDialog.getInstance().showDialog(acti, R.string.filemenu_rename, fileInfo.fileName, new ISelectListener<String>() {
+            InputDialog.getInstance().showDialog(activity, R.string.filemenu_rename, fileInfo.fileName, new ISelectListener<String>() {
                 @Override
                 public void onOK(String result) {
 
@@ -284,13 +284,13 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
         /**
          * Delete file.
          *
-         * @param acti the acti
+         * @param activity the activity
          */
-        void deleteFile(Activity acti) {
-            String message = acti.getString(R.string.confirm_delete);
-            String ok = acti.getString(R.string.filemenu_del);
-            String cancel = acti.getString(R.string.cancel);
-            CommonConfirm.getInstance().showDialog(acti, message, ok, cancel, new IDialogListener() {
+        void deleteFile(Activity activity) {
+            String message = activity.getString(R.string.confirm_delete);
+            String ok = activity.getString(R.string.filemenu_del);
+            String cancel = activity.getString(R.string.cancel);
+            CommonConfirm.getInstance().showDialog(activity, message, ok, cancel, new IDialogListener() {
                 @Override
                 public void onOK() {
                     if (file.delete()) {
