@@ -8,13 +8,13 @@ import android.content.SharedPreferences;
  */
 public class AppStorage {
 
-    static final String STOREAGE_NAME = "priratra_storage";
+    static final String STORAGE_NAME = "priratra_storage";
 
     /**
      * Reads AppInfo.appContext, so any call before AppInfo.init throws a NullPointerException.
      */
     private static SharedPreferences getPreference() {
-        return AppInfo.appContext.getSharedPreferences(STOREAGE_NAME, Context.MODE_PRIVATE);
+        return AppInfo.appContext.getSharedPreferences(STORAGE_NAME, Context.MODE_PRIVATE);
     }
 
     private static SharedPreferences.Editor getEditor() {

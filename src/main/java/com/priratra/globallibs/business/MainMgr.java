@@ -152,8 +152,8 @@ public class MainMgr {
             }
 
             @Override
-            public void onFailure(Object erro) {
-                listener.onFailure(erro);
+            public void onFailure(Object error) {
+                listener.onFailure(error);
             }
         });
     }
@@ -166,8 +166,8 @@ public class MainMgr {
             }
 
             @Override
-            public void onFailure(Object erro) {
-                listener.onFailure(erro);
+            public void onFailure(Object error) {
+                listener.onFailure(error);
             }
 
         });
@@ -181,8 +181,8 @@ public class MainMgr {
             }
 
             @Override
-            public void onFailure(Object erro) {
-                listener.onFailure(erro);
+            public void onFailure(Object error) {
+                listener.onFailure(error);
             }
         });
     }

@@ -23,8 +23,8 @@ public class BmpMerge {
     for(int i =0; i < bitmaps.size(); i++){
       Bitmap bitmap = bitmaps.get(i);
 
-      float retio = (float)suitableWidth / (float)bitmap.getWidth();
-      float fHeight = bitmap.getHeight() * retio;
+      float ratio = (float)suitableWidth / (float)bitmap.getWidth();
+      float fHeight = bitmap.getHeight() * ratio;
       // Each image keeps its aspect ratio; e.g. 500x300 scaled to width 1000 is drawn 600 tall.
       canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(0, top, suitableWidth, (int)(fHeight + top)), null );
       // top keeps the fraction while the bottom edge of each Rect is truncated, so rounding never
@@ -39,8 +39,8 @@ public class BmpMerge {
     for(int i =0; i < bitmaps.size(); i++){
       Bitmap bitmap = bitmaps.get(i);
 
-      float retio = (float)width / (float)bitmap.getWidth();
-      fHeight += bitmap.getHeight() * retio;
+      float ratio = (float)width / (float)bitmap.getWidth();
+      fHeight += bitmap.getHeight() * ratio;
     }
     // Heights are summed as floats and truncated once, matching how the fractional tops in
     // mergeBitmaps accumulate.

@@ -77,7 +77,7 @@ public class ImageUtil {
         options.inSampleSize = scaleFactor;
 
         options.inJustDecodeBounds = false;
-        int degrees = getOrientatioDegree(sourceUri);
+        int degrees = getOrientationDegree(sourceUri);
 
         //this will load the input to memory
         Bitmap bmp = BitmapFactory.decodeStream(inputStream, null, options);
@@ -158,7 +158,7 @@ public class ImageUtil {
     /**
      * 获取jpeg的旋转角度
      */
-    static int getOrientatioDegree(Uri sourceUri) {
+    static int getOrientationDegree(Uri sourceUri) {
         //不大于24
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             return 0;
@@ -309,7 +309,7 @@ public class ImageUtil {
             AppUtil.e(e);
         }
 
-        int degree = ImageUtil.getOrientatioDegree(uri);
+        int degree = ImageUtil.getOrientationDegree(uri);
         // Returns the bitmap unrotated when the degree is 0, which includes all devices on API 24
         // and below, or when it could not be decoded.
         if (degree > 0 && bmp != null)

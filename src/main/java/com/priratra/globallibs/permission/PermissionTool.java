@@ -47,22 +47,22 @@ public class PermissionTool {
     /**
      * 申请存储写入权限
      */
-    public static void requestStorage(AppCompatActivity instance, PermissionTool.RequestListener lstener) {
+    public static void requestStorage(AppCompatActivity instance, PermissionTool.RequestListener listener) {
         PermissionTool.request(instance, new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-        }, lstener);
+        }, listener);
     }
 
     /**
      * The callback receives only whether every permission in perm was granted; which ones were
      * denied is dropped.
      */
-    public static void request(AppCompatActivity instance, String[] perm, PermissionTool.RequestListener lstener) {
+    public static void request(AppCompatActivity instance, String[] perm, PermissionTool.RequestListener listener) {
         PermissionX.init(instance).permissions(perm)
                 .request(new RequestCallback() {
                     @Override
                     public void onResult(boolean allGranted, @NonNull List<String> grantedList, @NonNull List<String> deniedList) {
-                        lstener.onResult(allGranted);
+                        listener.onResult(allGranted);
                     }
                 });
     }

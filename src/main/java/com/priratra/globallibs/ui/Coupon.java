@@ -27,7 +27,7 @@ public class Coupon {
 
     float couponPrice; // 优惠券金额
     final String Coupon_Key = "HasReceivedCoupon";
-    View getBtn, recivedBtn;
+    View getBtn, receivedBtn;
     ICouponListener listener;
 
     TextView msglabel;
@@ -37,11 +37,11 @@ public class Coupon {
     public Coupon() {
     }
 
-    public void init(float couponPrice_, float totalPrice_, View getBtn_, View recivedBtn_, TextView msglabel_, Context context_, ICouponListener listener_) {
+    public void init(float couponPrice_, float totalPrice_, View getBtn_, View receivedBtn_, TextView msglabel_, Context context_, ICouponListener listener_) {
         this.couponPrice = couponPrice_;
         this.totalPrice = totalPrice_;
         this.getBtn = getBtn_;
-        this.recivedBtn = recivedBtn_;
+        this.receivedBtn = receivedBtn_;
         this.msglabel = msglabel_;
         this.listener = listener_;
         this.context = context_;
@@ -77,13 +77,13 @@ public class Coupon {
     void updateUI() {
         if (isReceived()) {
             this.getBtn.setVisibility(View.GONE);
-            this.recivedBtn.setVisibility(View.VISIBLE);
+            this.receivedBtn.setVisibility(View.VISIBLE);
             // setTime may reset the flag to false when the stored time has passed, leaving the get
             // button shown.
             setTime();
         } else {
             this.getBtn.setVisibility(View.VISIBLE);
-            this.recivedBtn.setVisibility(View.GONE);
+            this.receivedBtn.setVisibility(View.GONE);
             msglabel.setText(R.string.over_100_immediately_minus_30_yuan);
         }
     }
@@ -112,7 +112,7 @@ public class Coupon {
                 public void onFinish() {
                     msglabel.setText(R.string.over_100_immediately_minus_30_yuan);
                     getBtn.setVisibility(View.VISIBLE);
-                    recivedBtn.setVisibility(View.GONE);
+                    receivedBtn.setVisibility(View.GONE);
                     AppStorage.putBoolean(Coupon_Key, false);
                     // Notifies the other instances so their views also return to the unclaimed
                     // state.
@@ -122,7 +122,7 @@ public class Coupon {
             time.start();
         } else {
             this.getBtn.setVisibility(View.VISIBLE);
-            this.recivedBtn.setVisibility(View.GONE);
+            this.receivedBtn.setVisibility(View.GONE);
             AppStorage.putBoolean(Coupon_Key, false);
         }
     }
