@@ -289,8 +289,8 @@ public class X5FileUtils {
     public static void starFile(File file){
         UserFileDao userFileDAO = MyDatabase.getInstance(AppInfo.appContext).userFileDao();
         String filePath = file.getAbsolutePath();
-        UserFile stared = userFileDAO.getFavFile(filePath);
-        if( stared != null ){
+        UserFile starred = userFileDAO.getFavFile(filePath);
+        if( starred != null ){
             return ;
         }
 
@@ -309,8 +309,8 @@ public class X5FileUtils {
 
     public static boolean checkStarFile(File f) {
         UserFileDao userFileDao = MyDatabase.getInstance(AppInfo.appContext).userFileDao();
-        UserFile stared = userFileDao.getFavFile(f.getAbsolutePath());
-        if( stared==null ){
+        UserFile starred = userFileDao.getFavFile(f.getAbsolutePath());
+        if( starred==null ){
             return false;
         }
         return true;
@@ -341,8 +341,8 @@ public class X5FileUtils {
         AppUtil.newThread(new Runnable() {
             @Override
             public void run() {
-                UserFile stared = dao.getHistoryFile(fpath);
-                if( stared != null ){
+                UserFile existing = dao.getHistoryFile(fpath);
+                if( existing != null ){
                     dao.deleteHistoryFile(fpath);
                 }
 
